@@ -1,0 +1,16 @@
+package com.torsavik.gosun.ble;
+
+/**
+ * Link events keyed by device address. onRssi has no address.
+ */
+public interface BleCallback {
+
+    void onConnected(String address);
+    void onDisConnected(String address, int status);
+
+    void onConnectedFailed(String address,int status);
+
+    void onRssi(int v,int status);
+
+    void onCharacteristicChanged(String address, byte[] value);
+}
