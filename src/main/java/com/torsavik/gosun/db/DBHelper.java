@@ -79,7 +79,8 @@ public class DBHelper extends SQLiteOpenHelper {
             "wellDone integer, " +
             "max_temp integer, " +
             "min_temp integer, " +
-            "degree text)";
+            "degree text, " +
+            "is_new integer)";
 
     // 创建Database的构造器
     public DBHelper(Context context) {

@@ -356,6 +356,7 @@ public class DBManage extends DBbase{
             k.setWellDone(cursor.getInt(cursor.getColumnIndex("wellDone")));
             k.setMax_temp(cursor.getInt(cursor.getColumnIndex("max_temp")));
             k.setMin_temp(cursor.getInt(cursor.getColumnIndex("min_temp")));
+            k.setIsNew(cursor.getInt(cursor.getColumnIndex("is_new")));
             list.add(k);
         }
         if (cursor != null) {

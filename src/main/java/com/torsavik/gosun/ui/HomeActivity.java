@@ -596,6 +596,16 @@ public class HomeActivity extends BaseActivity {
         return bleService != null ? bleService.isConnect() : false;
     }
 
+    /**
+     * Shows every probe row's no-temperature icon.
+     */
+    private void showTempIv() {
+        for (HomeSet homeSet : mList) {
+            homeSet.setTempNumber(false);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     private void disConnectUpdateUI(boolean mDisconnectAlarm) {
         isChangeLanguage = false;
         isSendSetTempAlarm = true;

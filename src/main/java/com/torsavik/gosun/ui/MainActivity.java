@@ -46,6 +46,7 @@ import com.torsavik.gosun.entity.DeviceDB;
 import com.torsavik.gosun.entity.HomeSet;
 import com.torsavik.gosun.utils.ByteUtils;
 import com.torsavik.gosun.utils.L;
+import com.torsavik.gosun.utils.LanguageUtil;
 import com.torsavik.gosun.utils.PermissionsUtil;
 import com.torsavik.gosun.utils.SpUtils;
 import com.torsavik.gosun.utils.Utils;
@@ -356,7 +357,7 @@ public class MainActivity extends BaseActivity {
         // LANGUAGE_INDEX selects an entry of Constant.language and defaults to 0.
         Constant.LANGUAGE_POSITION = SpUtils.getInt(this, "LANGUAGE_INDEX", 0);
         L.w(TAG, "language = " + Constant.language[Constant.LANGUAGE_POSITION]);
-        Utils.switchLanguage(this, Constant.language[Constant.LANGUAGE_POSITION]);
+        LanguageUtil.switchLanguage(this, Constant.language[Constant.LANGUAGE_POSITION]);
         mainHandler = new MyHandler(this);
         initBle();
         initView();
