@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that dependency:copy-dependencies
 # left in target/aars, puts the classes of each one's classes.jar on the class path (the
-# androidx.test ones, which only the tests use, into target/test-classes), and links the app's
+# androidx.test ones, which only the tests use, into target/test-aar-classes, which surefire adds), and links the app's
 # resources with theirs through Debian's aapt, which also writes R for the app and each library.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 top=$PWD
 x=target/aar-x
 rm -rf "$x"
-mkdir -p "$x" target/classes target/test-classes target/generated-sources/r
+mkdir -p "$x" target/classes target/test-aar-classes target/generated-sources/r
 res=()
 pkgs=()
 for aar in target/aars/*.aar; do
@@ -16,7 +16,7 @@ for aar in target/aars/*.aar; do
     dir=$x/$name
     unzip -qo "$aar" -d "$dir"
     out=target/classes
-    case "$name" in androidx.test.*) out=target/test-classes ;; esac
+    case "$name" in androidx.test.*) out=target/test-aar-classes ;; esac
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then

@@ -1,0 +1,77 @@
+package com.torsavik.gosun;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.torsavik.gosun.ble.BleService;
+import com.torsavik.gosun.stubs.Thermometer;
+import com.torsavik.gosun.stubs.UpdateServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric as the app's host: what a phone gives the app (location on and granted, the
+ * bound BleService), with the thermometer stand-in advertising and the update-server stand-in
+ * up. Used by the start (StartApp) and the tests.
+ */
+public final class AppHost {
+    public static final String ADDRESS = "C4:7C:8D:6A:11:01";
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone with location on and granted, and BleService bound as Android would bind it. */
+    public static void phone() {
+        Application app = app();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        BleService service = Robolectric.buildService(BleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                service.onBind(null));
+    }
+
+    /** The thermometer stand-in, advertising as "Grill Thermo 01" with four probes. */
+    public static Thermometer thermometer() {
+        return new Thermometer(ADDRESS, "Grill Thermo 01", 4).advertise(app());
+    }
+
+    public static UpdateServer updateServer() throws IOException {
+        return new UpdateServer(new File("stubs/update")).start();
+    }
+
+    /**
+     * Runs the main looper, its clock moving 50 ms a step, while the app's worker threads (scan,
+     * connect, HTTP) get real time, until done holds; fails after maxSteps steps.
+     */
+    public static void runUntil(BooleanSupplier done, int maxSteps) {
+        for (int i = 0; i < maxSteps; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("the app did not get there in " + maxSteps + " steps");
+    }
+}
