@@ -2,6 +2,7 @@ package com.torsavik.gosun;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
@@ -36,9 +37,10 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A phone with location on and granted, and BleService bound as Android would bind it. */
+    /** A phone with Bluetooth and location on, location granted, and BleService bound as Android would bind it. */
     public static void phone() {
         Application app = app();
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

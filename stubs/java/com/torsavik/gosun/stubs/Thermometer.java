@@ -15,7 +15,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -77,10 +76,9 @@ public class Thermometer {
         for (int i = 0; i < probeCount; i++) targets[i] = new int[]{2, 0, 0};
     }
 
-    /** Turns the phone's Bluetooth on and advertises; a scan that starts later finds the device. */
+    /** Advertises; a scan that starts later finds the device. */
     public Thermometer advertise(Context context) {
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        ((ShadowBluetoothAdapter) Shadow.extract(adapter)).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         ShadowBluetoothDevice shadow = Shadow.extract(device);
         shadow.setName(name);
@@ -226,7 +224,7 @@ public class Thermometer {
         send(0xa2, 0);
         on = false;
         streaming = false;
-        ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(address);
+        if (gatt != null) ((ShadowBluetoothGatt) Shadow.extract(gatt)).notifyDisconnection(address);
     }
 
     private void send(int command, int... payload) {

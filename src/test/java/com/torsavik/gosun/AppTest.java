@@ -1,0 +1,125 @@
+package com.torsavik.gosun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torsavik.gosun.db.DBManage;
+import com.torsavik.gosun.entity.Constant;
+import com.torsavik.gosun.stubs.Thermometer;
+import com.torsavik.gosun.ui.HomeActivity;
+import com.torsavik.gosun.ui.MainActivity;
+import com.torsavik.gosun.ui.SplashActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app started as its users start it, with the thermometer stand-in advertising.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Thermometer thermometer;
+
+    @Before
+    public void host() throws Exception {
+        // the app's statics outlive a test in Robolectric's sandbox; a new process starts clean
+        Field instance = DBManage.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Constant.bindDevice = "";
+        Constant.UNIT_TEMP = true;
+        Constant.CONNECTION_NOTIFY = true;
+        Constant.ALARM_RINGTONE = true;
+        Constant.ALARM_VIBRATION = true;
+        Constant.ALARM_INTERCAL = 0;
+        Constant.DEVICE_TYPE = 0;
+        Constant.CONNECT_SECOND = -1;
+        Constant.START_TIME = false;
+        AppHost.phone();
+        thermometer = nearThermometer();
+    }
+
+    /** The thermometer advertising near the phone. */
+    protected Thermometer nearThermometer() {
+        return AppHost.thermometer();
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Launcher → splash → the screen it opens. */
+    protected Activity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(2100);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static boolean shows(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Pairs the thermometer from MainActivity; returns the intent that opens Home. */
+    protected Intent pair(MainActivity main) {
+        click(main, R.id.start_tv);
+        AppHost.runUntil(() -> shows(main, R.id.done_tv), 200);
+        click(main, R.id.done_tv);
+        return started(main, HomeActivity.class);
+    }
+
+    /** The first start: paired, then Home open and connected again. */
+    protected ActivityController<HomeActivity> home() {
+        Intent intent = pair((MainActivity) launch());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        AppHost.runUntil(() -> shows(home.get(), R.id.connect_relative), 200);
+        return home;
+    }
+
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Opens the screen that from started, with from going to the background. */
+    protected static <T extends Activity> ActivityController<T> open(ActivityController<? extends Activity> from, Class<T> expected) {
+        Intent next = started(from.get(), expected);
+        from.pause().stop();
+        return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /** Closes child and hands its result to parent, which comes back to the front. */
+    protected static void back(ActivityController<? extends Activity> parent, ActivityController<? extends Activity> child) {
+        Intent started = child.getIntent();
+        shadowOf(parent.get()).receiveResult(started, shadowOf(child.get()).getResultCode(), shadowOf(child.get()).getResultIntent());
+        child.pause().stop().destroy();
+        parent.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

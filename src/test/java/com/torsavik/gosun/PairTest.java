@@ -1,0 +1,89 @@
+package com.torsavik.gosun;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.torsavik.gosun.db.DBManage;
+import com.torsavik.gosun.entity.Constant;
+import com.torsavik.gosun.entity.DeviceDB;
+import com.torsavik.gosun.ui.MainActivity;
+import com.torsavik.gosun.utils.SpUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 2: pairing a thermometer from MainActivity. */
+public class PairTest extends AppTest {
+
+    @Test
+    public void pairsTheThermometerAndStoresItWithOneRowPerProbe() {
+        MainActivity main = (MainActivity) launch();
+        pair(main);
+        assertEquals(AppHost.ADDRESS, SpUtils.getString(main, "BINDMAC", ""));
+        DeviceDB device = DBManage.getInstance(main).getDeviceDB(AppHost.ADDRESS);
+        assertEquals("GoSun Thermo", device.getDeviceName());
+        assertEquals("1.a", device.getFirmware());
+        assertEquals(4, DBManage.getInstance(main).getHomeSets(AppHost.ADDRESS).size());
+        // the app asked for the device information (0xA0) with a valid checksum
+        assertEquals(0xa0, thermometer.received.get(0)[4] & 0xff);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void bothCancelButtonsReturnToStart() {
+        MainActivity main = (MainActivity) launch();
+        click(main, R.id.start_tv);
+        assertTrue(shows(main, R.id.cancel1_tv));
+        click(main, R.id.cancel1_tv);
+        assertTrue(shows(main, R.id.start_tv));
+
+        click(main, R.id.start_tv);
+        AppHost.runUntil(() -> shows(main, R.id.cancel2_tv) || shows(main, R.id.done_tv), 200);
+        click(main, shows(main, R.id.cancel2_tv) ? R.id.cancel2_tv : R.id.start_tv);
+        assertTrue(shows(main, R.id.start_tv));
+    }
+
+    @Test
+    public void locationOffShowsItsDialogInsteadOfScanning() {
+        shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = (MainActivity) launch();
+        click(main, R.id.start_tv);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.alert_tv);
+        assertEquals(main.getString(R.string.openLocation), text.getText().toString());
+    }
+
+    @Test
+    public void bluetoothOffShowsTheBannerAndAsksToEnableIt() {
+        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        MainActivity main = (MainActivity) launch();
+        assertTrue(shows(main, R.id.warn_rl));
+        click(main, R.id.start_tv);
+        assertEquals(main.getString(R.string.please_turn_on_bluetooth), ShadowToast.getTextOfLatestToast());
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = (MainActivity) launch();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

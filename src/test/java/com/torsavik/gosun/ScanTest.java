@@ -1,0 +1,41 @@
+package com.torsavik.gosun;
+
+import android.widget.TextView;
+
+import com.torsavik.gosun.stubs.Thermometer;
+import com.torsavik.gosun.ui.MainActivity;
+import com.torsavik.gosun.utils.SpUtils;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 2's scan: which devices it takes, and its countdown. No "Grill Thermo" is near. */
+public class ScanTest extends AppTest {
+
+    @Override
+    protected Thermometer nearThermometer() {
+        return null;
+    }
+
+    @Test
+    public void takesADeviceByItsAdvertBytesAlone() {
+        new Thermometer("C4:7C:8D:6A:11:02", "BBQ-7", 2).advertise(AppHost.app());
+        MainActivity main = (MainActivity) launch();
+        pair(main);
+        assertEquals("C4:7C:8D:6A:11:02", SpUtils.getString(main, "BINDMAC", ""));
+    }
+
+    @Test
+    public void givesUpAfterItsSixtySecondCountdown() {
+        MainActivity main = (MainActivity) launch();
+        click(main, R.id.start_tv);
+        idle(29_000);
+        assertEquals(main.getString(R.string.cancel_btn) + "29/60)", ((TextView) main.findViewById(R.id.cancel1_tv)).getText().toString());
+        idle(31_000);
+        assertTrue(shows(main, R.id.start_tv));
+        assertFalse(shows(main, R.id.cancel1_tv));
+    }
+}
