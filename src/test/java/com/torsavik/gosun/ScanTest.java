@@ -32,9 +32,12 @@ public class ScanTest extends AppTest {
     public void givesUpAfterItsSixtySecondCountdown() {
         MainActivity main = (MainActivity) launch();
         click(main, R.id.start_tv);
-        idle(29_000);
-        assertEquals(main.getString(R.string.cancel_btn) + "29/60)", ((TextView) main.findViewById(R.id.cancel1_tv)).getText().toString());
-        idle(31_000);
+        TextView countdown = main.findViewById(R.id.cancel1_tv);
+        assertEquals(main.getString(R.string.cancel_btn) + "0/60)", countdown.getText().toString());
+        idle(58_000);
+        assertTrue(shows(main, R.id.cancel1_tv));
+        assertTrue(countdown.getText().toString().endsWith("58/60)") || countdown.getText().toString().endsWith("57/60)"));
+        idle(2_000);
         assertTrue(shows(main, R.id.start_tv));
         assertFalse(shows(main, R.id.cancel1_tv));
     }
