@@ -1041,8 +1041,6 @@ public class HomeActivity extends BaseActivity {
                 cc[9] = (byte) (((minTemp >> 8) & 0xff) | 0x80);
                 cc[10] = (byte) (minTemp & 0xff);
             }
-            cc[9] = (byte) ((minTemp >> 8) & 0xff);
-            cc[10] = (byte) (minTemp & 0xff);
             cc[11] = ByteUtils.byteXOR(cc);
             if (bleService != null && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(cc));

@@ -1,0 +1,123 @@
+package com.torsavik.gosun;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Vibrator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsavik.gosun.stubs.Thermometer;
+import com.torsavik.gosun.ui.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: live temperatures on Home, and the link going away. */
+public class HomeTest extends AppTest {
+
+    static View row(HomeActivity home, int position) {
+        RecyclerView rv = home.findViewById(R.id.home_rv);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getChildAt(position);
+    }
+
+    static String reading(HomeActivity home, int position) {
+        View row = row(home, position);
+        if (row.findViewById(R.id.linear_temp).getVisibility() != View.VISIBLE) return "none";
+        return ((TextView) row.findViewById(R.id.temp_number_tv)).getText() + ""
+                + ((TextView) row.findViewById(R.id.tv_unit)).getText();
+    }
+
+    static BluetoothGatt gatt() {
+        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        java.util.List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(AppHost.ADDRESS)).getBluetoothGatts();
+        return gatts.get(gatts.size() - 1);
+    }
+
+    @Test
+    public void showsTheThermometerAndEachProbesLiveReadingSorted() {
+        HomeActivity home = home().get();
+        assertEquals("GoSun Thermo", ((TextView) home.findViewById(R.id.bbq_tv)).getText().toString());
+        assertEquals("80%", ((TextView) home.findViewById(R.id.battery_tv)).getText().toString());
+        assertTrue(shows(home, R.id.rssi_iv));
+        thermometer.setTemp(2, 655);
+        thermometer.setTemp(1, 300);
+        idle(100);
+        // the first connection switches the thermometer to °F (0xA6 with unit 1)
+        assertTrue(thermometer.fahrenheit);
+        assertEquals("86°F", reading(home, 0));   // probe 2 (index 1): 30.0 °C
+        assertEquals("150°F", reading(home, 1));  // probe 3 (index 2): 65.5 °C
+        assertEquals("none", reading(home, 2));
+    }
+
+    @Test
+    public void showsCelsiusWhenTheUnitIsCelsius() {
+        HomeActivity home = home().get();
+        com.torsavik.gosun.entity.Constant.UNIT_TEMP = false;
+        thermometer.setTemp(0, -55);
+        idle(100);
+        assertEquals("-5°C", reading(home, 0));
+    }
+
+    @Test
+    public void ignoresAPacketWithABadChecksum() {
+        HomeActivity home = home().get();
+        thermometer.setTemp(0, 300);
+        idle(100);
+        BluetoothGatt gatt = gatt();
+        BluetoothGattCharacteristic notify = gatt.getService(Thermometer.SERVICE).getCharacteristic(Thermometer.NOTIFY);
+        byte[] packet = {0x55, (byte) 0xaa, 9, 9, (byte) 0xa1, 0x02, 0x58, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, 0};
+        byte xor = 0;
+        for (int i = 0; i < packet.length - 1; i++) xor ^= packet[i];
+        packet[packet.length - 1] = (byte) (xor ^ 1);
+        notify.setValue(packet);
+        ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicChanged(gatt, notify);
+        idle(100);
+        assertEquals("86°F", reading(home, 0));
+        packet[packet.length - 1] = xor;
+        notify.setValue(packet);
+        ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicChanged(gatt, notify);
+        idle(100);
+        assertEquals("140°F", reading(home, 0)); // 60.0 °C
+    }
+
+    @Test
+    public void switchedOffShowsDisconnectedAndClearsTheReadings() {
+        HomeActivity home = home().get();
+        thermometer.setTemp(0, 300);
+        idle(100);
+        thermometer.switchOff();
+        idle(100);
+        assertTrue(shows(home, R.id.disconnect_relative));
+        assertFalse(shows(home, R.id.rssi_iv));
+        assertEquals("none", reading(home, 0));
+    }
+
+    @Test
+    public void lostLinkRaisesTheDisconnectionAlarmWhenEnabled() {
+        ActivityController<HomeActivity> home = home();
+        // out of range: the link drops and no connection is taken again
+        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter.getRemoteDevice(AppHost.ADDRESS)).setGattConnectionInterceptor(gatt -> { });
+        ((ShadowBluetoothGatt) Shadow.extract(gatt())).notifyDisconnection(AppHost.ADDRESS);
+        idle(19_000);
+        assertTrue(shows(home.get(), R.id.disconnect_relative));
+        TextView title = AlarmTest.alarmDialog().findViewById(R.id.theme_tv);
+        assertEquals(home.get().getString(R.string.device_disconncetion), title.getText().toString());
+        Vibrator vibrator = (Vibrator) home.get().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+}
