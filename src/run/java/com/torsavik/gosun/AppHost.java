@@ -38,7 +38,7 @@ public final class AppHost {
     }
 
     /** A phone with Bluetooth and location on, location granted, and BleService bound as Android would bind it. */
-    public static void phone() {
+    public static BleService phone() {
         Application app = app();
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -48,6 +48,7 @@ public final class AppHost {
         BleService service = Robolectric.buildService(BleService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 service.onBind(null));
+        return service;
     }
 
     /** The thermometer stand-in, advertising as "Grill Thermo 01" with four probes. */

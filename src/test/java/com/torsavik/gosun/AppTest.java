@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.torsavik.gosun.ble.BleService;
 import com.torsavik.gosun.db.DBManage;
 import com.torsavik.gosun.entity.Constant;
 import com.torsavik.gosun.stubs.Thermometer;
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Thermometer thermometer;
+    protected BleService bleService;
 
     @Before
     public void host() throws Exception {
@@ -46,7 +48,7 @@ public abstract class AppTest {
         Constant.DEVICE_TYPE = 0;
         Constant.CONNECT_SECOND = -1;
         Constant.START_TIME = false;
-        AppHost.phone();
+        bleService = AppHost.phone();
         thermometer = nearThermometer();
     }
 

@@ -120,4 +120,16 @@ public class HomeTest extends AppTest {
         Vibrator vibrator = (Vibrator) home.get().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
     }
+
+    @Test
+    public void aQueuedOperationThatCannotStartDoesNotHoldUpTheNext() {
+        home();
+        int before = thermometer.received.size();
+        byte[] read = {0x55, (byte) 0xaa, 0, 0x02, (byte) 0xa1, 0x02, 0};
+        read[6] = com.torsavik.gosun.utils.ByteUtils.byteXOR(read);
+        bleService.queueWrite(Thermometer.SERVICE, java.util.UUID.randomUUID(), read, 1);
+        bleService.queueWrite(Thermometer.SERVICE, Thermometer.WRITE, read, 1);
+        assertEquals(before + 1, thermometer.received.size());
+        assertEquals(0xa1, thermometer.received.get(before)[4] & 0xff);
+    }
 }

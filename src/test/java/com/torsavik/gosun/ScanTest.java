@@ -1,5 +1,9 @@
 package com.torsavik.gosun;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.torsavik.gosun.stubs.Thermometer;
@@ -7,10 +11,14 @@ import com.torsavik.gosun.ui.MainActivity;
 import com.torsavik.gosun.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2's scan: which devices it takes, and its countdown. No "Grill Thermo" is near. */
 public class ScanTest extends AppTest {
@@ -40,5 +48,42 @@ public class ScanTest extends AppTest {
         idle(2_000);
         assertTrue(shows(main, R.id.start_tv));
         assertFalse(shows(main, R.id.cancel1_tv));
+    }
+
+    private static ShadowBluetoothLeScanner scanner() {
+        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        return shadowOf(adapter.getBluetoothLeScanner());
+    }
+
+    @Test
+    public void aConnectionNotMadeInTwentySecondsIsTriedAgain() {
+        Thermometer silent = new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
+        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        ShadowBluetoothDevice device = shadowOf(adapter.getRemoteDevice(silent.address));
+        device.setGattConnectionInterceptor(gatt -> { });
+        MainActivity main = (MainActivity) launch();
+        click(main, R.id.start_tv);
+        AppHost.runUntil(() -> device.getBluetoothGatts().size() == 1, 100);
+        idle(20_000);
+        AppHost.runUntil(() -> device.getBluetoothGatts().size() == 2, 100);
+        assertTrue(shows(main, R.id.cancel1_tv));
+    }
+
+    @Test
+    public void aFailedScanIsRetriedThreeTimes() {
+        MainActivity main = (MainActivity) launch();
+        click(main, R.id.start_tv);
+        AppHost.runUntil(() -> scanner().getActiveScans().size() == 1, 100);
+        for (int i = 0; i < 3; i++) {
+            scanner().getScanCallbacks().iterator().next().onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+            assertTrue(scanner().getActiveScans().isEmpty());
+            AppHost.runUntil(() -> scanner().getActiveScans().size() == 1, 100);
+        }
+        // the fourth failure is given up on: no new scan is started
+        Object failed = scanner().getActiveScans().get(0);
+        scanner().getScanCallbacks().iterator().next().onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        long end = System.currentTimeMillis() + 500;
+        AppHost.runUntil(() -> System.currentTimeMillis() > end, 1_000);
+        assertSame(failed, scanner().getActiveScans().get(0));
     }
 }
