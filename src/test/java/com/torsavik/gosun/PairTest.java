@@ -86,4 +86,14 @@ public class PairTest extends AppTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void locationPermissionIsAskedForOnceWhenMissing() {
+        shadowOf(AppHost.app()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = (MainActivity) launch();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(100, request.requestCode);
+        assertEquals(java.util.Collections.singletonList(android.Manifest.permission.ACCESS_FINE_LOCATION),
+                java.util.Arrays.asList(request.requestedPermissions));
+    }
 }
