@@ -1,12 +1,9 @@
 package com.torsavik.gosun;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.os.Vibrator;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,11 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends AppTest {
 
     static View row(HomeActivity home, int position) {
-        RecyclerView rv = home.findViewById(R.id.home_rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.getChildAt(position);
+        return row(home, R.id.home_rv, position);
     }
 
     static String reading(HomeActivity home, int position) {
@@ -42,8 +35,7 @@ public class HomeTest extends AppTest {
     }
 
     static BluetoothGatt gatt() {
-        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        java.util.List<BluetoothGatt> gatts = shadowOf(adapter.getRemoteDevice(AppHost.ADDRESS)).getBluetoothGatts();
+        java.util.List<BluetoothGatt> gatts = shadowOf(device(AppHost.ADDRESS)).getBluetoothGatts();
         return gatts.get(gatts.size() - 1);
     }
 
@@ -110,8 +102,7 @@ public class HomeTest extends AppTest {
     public void lostLinkRaisesTheDisconnectionAlarmWhenEnabled() {
         ActivityController<HomeActivity> home = home();
         // out of range: the link drops and no connection is taken again
-        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter.getRemoteDevice(AppHost.ADDRESS)).setGattConnectionInterceptor(gatt -> { });
+        shadowOf(device(AppHost.ADDRESS)).setGattConnectionInterceptor(gatt -> { });
         ((ShadowBluetoothGatt) Shadow.extract(gatt())).notifyDisconnection(AppHost.ADDRESS);
         idle(19_000);
         assertTrue(shows(home.get(), R.id.disconnect_relative));

@@ -8,19 +8,16 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.torsavik.gosun.db.DBManage;
-import com.torsavik.gosun.entity.Constant;
 import com.torsavik.gosun.entity.DeviceDB;
 import com.torsavik.gosun.ui.MainActivity;
 import com.torsavik.gosun.utils.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

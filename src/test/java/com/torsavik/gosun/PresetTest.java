@@ -28,11 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class PresetTest extends AppTest {
 
     static View item(Activity desired, int position) {
-        RecyclerView rv = desired.findViewById(R.id.desired_rv);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 9000);
-        return rv.getChildAt(position);
+        return row(desired, R.id.desired_rv, position);
     }
 
     static ActivityController<DesiredActivity> desired(ActivityController<HomeActivity> home) {

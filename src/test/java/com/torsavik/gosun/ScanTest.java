@@ -58,8 +58,7 @@ public class ScanTest extends AppTest {
     @Test
     public void aConnectionNotMadeInTwentySecondsIsTriedAgain() {
         Thermometer silent = new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
-        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        ShadowBluetoothDevice device = shadowOf(adapter.getRemoteDevice(silent.address));
+        ShadowBluetoothDevice device = shadowOf(device(silent.address));
         device.setGattConnectionInterceptor(gatt -> { });
         MainActivity main = (MainActivity) launch();
         click(main, R.id.start_tv);

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,10 +88,8 @@ public class Thermometer {
     }
 
     /** Flags, then manufacturer data whose bytes 9 to 12 of the record read "CXWB". */
-    private byte[] scanRecord() {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{2, 1, 6, 9, (byte) 0xff, 0x34, 0x12, 0, 0, 'C', 'X', 'W', 'B'}, 0, 13);
-        return out.toByteArray();
+    private static byte[] scanRecord() {
+        return new byte[]{2, 1, 6, 9, (byte) 0xff, 0x34, 0x12, 0, 0, 'C', 'X', 'W', 'B'};
     }
 
     private void onConnect(BluetoothGatt newGatt) {

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.torsavik.gosun.utils.L;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
@@ -27,8 +28,6 @@ public class Peripheral extends BluetoothGattCallback {
 
     private final Context context;
     private final BluetoothDevice device;
-    private final int rssi;
-    private final byte[] scanRecord;
     private BluetoothGatt gatt;
     private BleDeviceListener listener;
     private volatile boolean connected;
@@ -41,11 +40,12 @@ public class Peripheral extends BluetoothGattCallback {
         boolean start();
     }
 
+    /**
+     * rssi and scanRecord are the advert the device was found by; the link does not need them.
+     */
     public Peripheral(Context context, BluetoothDevice device, int rssi, byte[] scanRecord) {
         this.context = context;
         this.device = device;
-        this.rssi = rssi;
-        this.scanRecord = scanRecord;
     }
 
     public void setBleDeviceListener(BleDeviceListener listener) {
@@ -244,7 +244,7 @@ public class Peripheral extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        boolean enabled = java.util.Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        boolean enabled = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
         if (enabled && listener != null) {
             listener.registerNotifyCallback(status == BluetoothGatt.GATT_SUCCESS);
         }
