@@ -1,6 +1,7 @@
 package com.torsavik.gosun;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -96,9 +97,13 @@ public abstract class AppTest {
         return list.getChildAt(position);
     }
 
+    protected static BluetoothAdapter adapter() {
+        return ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
     /** The phone's handle on a Bluetooth device. */
     protected static BluetoothDevice device(String address) {
-        return ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(address);
+        return adapter().getRemoteDevice(address);
     }
 
     protected static boolean shows(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package com.torsavik.gosun;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -64,7 +63,7 @@ public class PairTest extends AppTest {
 
     @Test
     public void bluetoothOffShowsTheBannerAndAsksToEnableIt() {
-        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothAdapter adapter = adapter();
         shadowOf(adapter).setEnabled(false);
         MainActivity main = (MainActivity) launch();
         assertTrue(shows(main, R.id.warn_rl));

@@ -1,9 +1,6 @@
 package com.torsavik.gosun;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.ScanCallback;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.torsavik.gosun.stubs.Thermometer;
@@ -51,8 +48,7 @@ public class ScanTest extends AppTest {
     }
 
     private static ShadowBluetoothLeScanner scanner() {
-        BluetoothAdapter adapter = ((BluetoothManager) AppHost.app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        return shadowOf(adapter.getBluetoothLeScanner());
+        return shadowOf(adapter().getBluetoothLeScanner());
     }
 
     @Test

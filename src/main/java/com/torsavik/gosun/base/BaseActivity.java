@@ -182,27 +182,27 @@ public class BaseActivity extends AppCompatActivity {
      * True when every one of permissions is granted.
      */
     protected boolean checkLocation(String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return missing(permissions).isEmpty();
     }
 
     /**
      * Asks for those of permissions not yet granted (request code 100).
      */
     protected void checkPermissions(String[] permissions) {
+        List<String> missing = missing(permissions);
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    private List<String> missing(String[] permissions) {
         List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
-        if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), PERMISSION_REQUEST_CODE);
-        }
+        return missing;
     }
 
     protected boolean verifyPermissions(int[] grantResults) {
