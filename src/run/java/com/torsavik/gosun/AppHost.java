@@ -3,6 +3,10 @@ package com.torsavik.gosun;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
@@ -14,10 +18,14 @@ import com.torsavik.gosun.stubs.UpdateServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Robolectric as the app's host: what a phone gives the app (location on and granted, the
  * bound BleService), with the thermometer stand-in advertising and the update-server stand-in
- * up. Used by the start (StartApp) and the tests.
+ * up. Used by the start (StartApp) and the tests, which run with LeScanner as the scanner's shadow.
  */
 public final class AppHost {
     public static final String ADDRESS = "C4:7C:8D:6A:11:01";
@@ -76,5 +84,25 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         throw new AssertionError("the app did not get there in " + maxSteps + " steps");
+    }
+
+    /**
+     * Android's BluetoothLeScanner may be called from any thread: BleService starts its scans on a
+     * worker thread and stops them on the main one. Robolectric's shadow keeps the scans in an
+     * unguarded list, so this one takes a lock around them, as the real scanner does.
+     */
+    @Implements(BluetoothLeScanner.class)
+    public static class LeScanner extends ShadowBluetoothLeScanner {
+        @Implementation
+        @Override
+        protected synchronized void startScan(List<ScanFilter> filters, ScanSettings settings, ScanCallback callback) {
+            super.startScan(filters, settings, callback);
+        }
+
+        @Implementation
+        @Override
+        protected synchronized void stopScan(ScanCallback callback) {
+            super.stopScan(callback);
+        }
     }
 }

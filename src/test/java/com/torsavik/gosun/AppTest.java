@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,14 +19,22 @@ import com.torsavik.gosun.ui.HomeActivity;
 import com.torsavik.gosun.ui.MainActivity;
 import com.torsavik.gosun.ui.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,16 +43,19 @@ import static org.robolectric.Shadows.shadowOf;
  * The app started as its users start it, with the thermometer stand-in advertising.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.LeScanner.class)
 public abstract class AppTest {
     protected Thermometer thermometer;
     protected BleService bleService;
+    private Set<Thread> threadsBefore;
 
     @Before
     public void host() throws Exception {
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         // the app's statics outlive a test in Robolectric's sandbox; a new process starts clean
-        Field instance = DBManage.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        clear(DBManage.class, "INSTANCE");
+        // with the receivers of every activity an earlier test left resumed
+        clear(LocalBroadcastManager.class, "mInstance");
         Constant.bindDevice = "";
         Constant.UNIT_TEMP = true;
         Constant.CONNECTION_NOTIFY = true;
@@ -55,6 +67,49 @@ public abstract class AppTest {
         Constant.START_TIME = false;
         bleService = AppHost.phone();
         thermometer = nearThermometer();
+    }
+
+    private static Object field(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /**
+     * The main looper and the threads outlive a test in the sandbox, so what the test started ends
+     * here: the app's own worker threads (BleService's scans and connections, unnamed Thread-N)
+     * and xUtils' HTTP tasks finish, and what they hand to the main looper runs in this test.
+     */
+    @After
+    public void settle() throws Exception {
+        ThreadPoolExecutor http = ((PriorityExecutor) field(HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!threadsBefore.contains(thread) && thread.getName().startsWith("Thread-")) {
+                    thread.join(10_000);
+                    busy = true;
+                }
+            }
+            long end = System.currentTimeMillis() + 20_000;
+            while ((http.getActiveCount() > 0 || !http.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+                busy = true;
+            }
+            if (!busy) {
+                // xUtils keeps the first app it is given; the next test's app gives itself anew
+                clear(x.Ext.class, "app");
+                return;
+            }
+        }
+        throw new AssertionError("the app's work did not end with the test");
     }
 
     /** The thermometer advertising near the phone. */

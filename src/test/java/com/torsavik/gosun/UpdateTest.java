@@ -59,12 +59,13 @@ public class UpdateTest extends AppTest {
         assertTrue(notice.findViewById(R.id.cancel_download).isShown());
         notice.findViewById(R.id.download).performClick();
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.progress);
-        AppHost.runUntil(() -> shadowOf(home.get()).peekNextStartedActivityForResult() != null, 200);
+        // every started activity is listed here, newest last: Home's own start from pairing is there already
+        AppHost.runUntil(() -> Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(
+                shadowOf(home.get()).peekNextStartedActivityForResult().intent.getAction()), 200);
         Intent request = shadowOf(home.get()).getNextStartedActivityForResult().intent;
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/ThermoApp.apk");
         assertEquals(server.file.length(), saved.length());
         assertEquals(server.file.length(), progress.getMax());
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, request.getAction());
 
         shadowOf(home.get().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(home.get()).receiveResult(request, android.app.Activity.RESULT_OK, null);

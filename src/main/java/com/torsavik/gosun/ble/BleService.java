@@ -265,10 +265,11 @@ public class BleService extends Service {
         // Drops the timer of an earlier attempt so it cannot cut this one short.
         mHandler.removeMessages(CONNECTED_TIMEOUT_WHAT);
         mHandler.sendEmptyMessageDelayed(CONNECTED_TIMEOUT_WHAT, timeOut * 1000);
+        final Peripheral peripheral = mPeripheral;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mPeripheral.connect();
+                peripheral.connect();
             }
         }).start();
     }
