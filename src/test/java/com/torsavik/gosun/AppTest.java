@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.torsavik.gosun.ble.BleService;
 import com.torsavik.gosun.db.DBManage;
@@ -37,6 +40,7 @@ import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -159,6 +163,25 @@ public abstract class AppTest {
     /** The phone's handle on a Bluetooth device. */
     protected static BluetoothDevice device(String address) {
         return adapter().getRemoteDevice(address);
+    }
+
+    /**
+     * Types text into the field id as a user would: on the screen laid out as a 1080×1920 phone
+     * shows it, the field is there with room for the text; then the keys go in.
+     */
+    protected static void type(Activity activity, int id, String text) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        EditText field = activity.findViewById(id);
+        assertTrue(field.isShown());
+        assertTrue(field.getWidth() - field.getCompoundPaddingLeft() - field.getCompoundPaddingRight()
+                > field.getPaint().measureText(text));
+        field.requestFocus();
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
     }
 
     protected static boolean shows(Activity activity, int id) {

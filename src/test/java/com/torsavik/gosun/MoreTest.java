@@ -46,7 +46,7 @@ public class MoreTest extends AppTest {
         ActivityController<MoreActivity> more = more(home);
         click(more.get(), R.id.about_rl);
         ActivityController<AboutActivity> about = open(more, AboutActivity.class);
-        assertEquals("GoSun Thermo\n1.0", ((TextView) about.get().findViewById(R.id.version_tv)).getText().toString());
+        assertEquals("Grill Thermo\n1.0", ((TextView) about.get().findViewById(R.id.version_tv)).getText().toString());
         click(about.get(), R.id.errorBtn);
         assertTrue(about.get().isFinishing());
 

@@ -3,7 +3,6 @@ package com.torsavik.gosun;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torsavik.gosun.db.DBManage;
@@ -68,7 +67,11 @@ public class PresetTest extends AppTest {
     public void theDonenessDialogPicksTheTarget() {
         ActivityController<HomeActivity> home = home();
         ActivityController<DesiredActivity> desired = desired(home);
-        item(desired.get(), 0).findViewById(R.id.one_three_tempInfo_tv).performClick();
+        View beef = item(desired.get(), 0);
+        TextView doneness = beef.findViewById(R.id.one_three_tempInfo_tv);
+        // the row's second line, the doneness and its temperature, has room for its text
+        assertTrue(doneness.getHeight() >= doneness.getLineHeight());
+        doneness.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.degree2).performClick();
         click(desired.get(), R.id.desired_set_tv);
         back(home, desired);
@@ -84,9 +87,9 @@ public class PresetTest extends AppTest {
         click(desired.get(), R.id.add_temp_iv);
         ShadowDialog.getLatestDialog().findViewById(R.id.range_rl).performClick();
         ActivityController<CreateActivity> create = open(desired, CreateActivity.class);
-        ((EditText) create.get().findViewById(R.id.name_edt)).setText("Brisket");
-        ((EditText) create.get().findViewById(R.id.highest_edt)).setText("205");
-        ((EditText) create.get().findViewById(R.id.lowest_edt)).setText("195");
+        type(create.get(), R.id.name_edt, "Brisket");
+        type(create.get(), R.id.highest_edt, "205");
+        type(create.get(), R.id.lowest_edt, "195");
         click(create.get(), R.id.create_yes_iv);
         back(desired, create);
         desired.pause().stop().destroy();
