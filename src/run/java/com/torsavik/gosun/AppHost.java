@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.torsavik.gosun.ble.BleService;
 import com.torsavik.gosun.stubs.Thermometer;
@@ -84,6 +85,13 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         throw new AssertionError("the app did not get there in " + maxSteps + " steps");
+    }
+
+    /** Measures and lays out view as a screen of width × height pixels shows it. */
+    public static void layOut(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     /**

@@ -73,16 +73,15 @@ public abstract class AppTest {
         thermometer = nearThermometer();
     }
 
-    private static Object field(Class<?> type, String name) throws ReflectiveOperationException {
+    /** The static field name of type, opened to the tests. */
+    private static Field field(Class<?> type, String name) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field;
     }
 
     private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
+        field(type, name).set(null, null);
     }
 
     /**
@@ -92,7 +91,7 @@ public abstract class AppTest {
      */
     @After
     public void settle() throws Exception {
-        ThreadPoolExecutor http = ((PriorityExecutor) field(HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        ThreadPoolExecutor http = ((PriorityExecutor) field(HttpTask.class, "HTTP_EXECUTOR").get(null)).getThreadPoolExecutor();
         for (int round = 0; round < 100; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
@@ -150,9 +149,7 @@ public abstract class AppTest {
     /** The laid out row at position of the RecyclerView listId. */
     protected static View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 9000);
+        AppHost.layOut(list, 1080, 9000);
         return list.getChildAt(position);
     }
 
@@ -170,10 +167,7 @@ public abstract class AppTest {
      * shows it, the field is there with room for the text; then the keys go in.
      */
     protected static void type(Activity activity, int id, String text) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppHost.layOut(activity.getWindow().getDecorView(), 1080, 1920);
         EditText field = activity.findViewById(id);
         assertTrue(field.isShown());
         assertTrue(field.getWidth() - field.getCompoundPaddingLeft() - field.getCompoundPaddingRight()
