@@ -8,7 +8,7 @@ import com.torsavik.gosun.R;
  */
 public class Constant {
     //服务器版本
-    public static final String  updateUrl = "http://update.example/api/index/getAppversion.html";
+    public static final String  updateUrl = "https://update.example/api/index/getAppversion.html";
     //本地版本号
     public static final String APP_TYPE = "GoSunThermo";
     public static final String APP_ID = "hsGoSunThermo";

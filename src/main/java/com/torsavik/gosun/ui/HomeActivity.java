@@ -1205,7 +1205,7 @@ public class HomeActivity extends BaseActivity {
      * 检查新版本
      */
     public void checkVersionUpdate() {
-        RequestParams params = new RequestParams("http://api.vendor.example/api/index/getAppversion.html");
+        RequestParams params = new RequestParams("https://api.vendor.example/api/index/getAppversion.html");
         params.addBodyParameter("appid", "YOUR_APP_ID");
         params.addBodyParameter("app_type", "android");
         x.http().post(params, new Callback.CommonCallback<String>() {
