@@ -51,17 +51,52 @@ public class ScanTest extends AppTest {
         return shadowOf(adapter().getBluetoothLeScanner());
     }
 
-    @Test
-    public void aConnectionNotMadeInTwentySecondsIsTriedAgain() {
-        Thermometer silent = new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
-        ShadowBluetoothDevice device = shadowOf(device(silent.address));
+    /** Start tapped on main near a thermometer that never answers the connection. */
+    private ShadowBluetoothDevice connectingToASilentThermometer(MainActivity main) {
+        ShadowBluetoothDevice device = shadowOf(device(AppHost.ADDRESS));
         device.setGattConnectionInterceptor(gatt -> { });
-        MainActivity main = (MainActivity) launch();
         click(main, R.id.start_tv);
         AppHost.runUntil(() -> device.getBluetoothGatts().size() == 1, 100);
+        return device;
+    }
+
+    @Test
+    public void aConnectionNotMadeInTwentySecondsIsTriedAgain() {
+        new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
+        MainActivity main = (MainActivity) launch();
+        ShadowBluetoothDevice device = connectingToASilentThermometer(main);
         idle(20_000);
         AppHost.runUntil(() -> device.getBluetoothGatts().size() == 2, 100);
         assertTrue(shows(main, R.id.cancel1_tv));
+    }
+
+    @Test
+    public void closingTheServiceEndsItsConnectionsTimeout() {
+        new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
+        connectingToASilentThermometer((MainActivity) launch());
+        bleService.close();
+        // the timeout would report the closed device's address
+        idle(20_000);
+    }
+
+    @Test
+    public void theServiceStopsItsScanWhenDestroyed() {
+        bleService.init();
+        bleService.startScan(10, 0);
+        AppHost.runUntil(() -> scanner().getActiveScans().size() == 1, 100);
+        bleService.onDestroy();
+        assertTrue(scanner().getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void aScanStartsWhenBluetoothWasOffAtInit() {
+        shadowOf(adapter()).setEnabled(false);
+        // as on a phone that does not scan for Bluetooth devices while it is off
+        shadowOf(adapter()).setBleScanAlwaysAvailable(false);
+        bleService.init();
+        shadowOf(adapter()).setEnabled(true);
+        bleService.startScan(10, 0);
+        AppHost.runUntil(() -> scanner().getActiveScans().size() == 1, 100);
     }
 
     @Test

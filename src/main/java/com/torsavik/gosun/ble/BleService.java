@@ -85,6 +85,9 @@ public class BleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         log("onDestroy.......");
+        // A running scan would keep its callback registered once its delayed stop is removed.
+        if (isScaning)
+            stopScan();
         // Close before clearing the queue; then removing messages drops any pending timeout or
         // connected step that would otherwise touch a null mPeripheral.
         close();
@@ -138,6 +141,8 @@ public class BleService extends Service {
                     if (mRepeatScanCount < 3) {
                         stopScan();
                         mHandler.sendEmptyMessageDelayed(SCAN_FAILED, 1000);
+                    } else {
+                        mHandler.sendEmptyMessageDelayed(SCAN_ERROR, 1000);
                     }
                 }
             };
@@ -168,6 +173,9 @@ public class BleService extends Service {
      */
     public void startScan(final int second, int delay) {
         if (null == mBluetoothAdapter || !mBluetoothAdapter.isEnabled()) return;
+        // The adapter gives no scanner while Bluetooth is off, as it may have been at init.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanner == null)
+            scanner = mBluetoothAdapter.getBluetoothLeScanner();
         stopAddress = "";
         // Stop a running scan first so the same callback is not registered twice.
         if (isScaning)
@@ -275,9 +283,10 @@ public class BleService extends Service {
     }
 
     /**
-     * Replaces mPeripheral without closing the old one and without arming a timeout.
+     * Closes the old mPeripheral and replaces it, without arming a timeout.
      */
     public void initDevice(BluetoothDevice scanBleDevice, int rssi, byte[] scanbyte) {
+        close();
         mPeripheral = new Peripheral(getApplicationContext(), scanBleDevice, rssi, scanbyte);
         mPeripheral.setBleDeviceListener(listener);
     }
@@ -460,6 +469,9 @@ public class BleService extends Service {
             mPeripheral.close();
             // Nulling the field turns every later call that checks mPeripheral into a no-op.
             mPeripheral = null;
+            // The pending timeout and connected step read it without a check.
+            mHandler.removeMessages(CONNECTED_TIMEOUT_WHAT);
+            mHandler.removeMessages(CONNECTED_WHAT);
         }
     }
 
