@@ -4,9 +4,13 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Vibrator;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torsavik.gosun.adapter.HomeAdapter;
+import com.torsavik.gosun.db.DBManage;
+import com.torsavik.gosun.entity.HomeSet;
 import com.torsavik.gosun.stubs.Thermometer;
 import com.torsavik.gosun.ui.HomeActivity;
 
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,5 +128,32 @@ public class HomeTest extends AppTest {
         bleService.queueWrite(Thermometer.SERVICE, Thermometer.WRITE, read, 1);
         assertEquals(before + 1, thermometer.received.size());
         assertEquals(0xa1, thermometer.received.get(before)[4] & 0xff);
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aRowWithAZeroTimerShowsNoTimerInAHolderThatShowedOne() {
+        HomeSet timed = new HomeSet();
+        timed.setShowTime(true);
+        timed.setMinute_tv(1);
+        HomeSet zero = new HomeSet();
+        zero.setShowTime(true);
+        android.app.Activity main = launch();
+        RecyclerView.Adapter adapter = new HomeAdapter(main, Arrays.asList(timed, zero));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(main), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.time_tv).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tv_no_timer).getVisibility());
+    }
+
+    @Test
+    public void anItemAddedAloneIsFoundByItsDevice() {
+        HomeSet item = new HomeSet();
+        item.setIndex_tv(2);
+        item.setAddress(AppHost.ADDRESS);
+        DBManage db = DBManage.getInstance(AppHost.app());
+        assertTrue(db.addItem(item));
+        assertEquals(2, db.getHomeSets(AppHost.ADDRESS).get(0).getIndex_tv());
     }
 }

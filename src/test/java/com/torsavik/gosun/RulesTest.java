@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.torsavik.gosun.entity.Constant;
 import com.torsavik.gosun.entity.FoodSet;
+import com.torsavik.gosun.entity.HomeSet;
 import com.torsavik.gosun.ui.CreateActivity;
 import com.torsavik.gosun.ui.EditActivity;
 import com.torsavik.gosun.utils.ByteUtils;
@@ -17,6 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +55,19 @@ public class RulesTest {
         assertEquals(628, Utils.getIntTempC45(1450));  // 62.78 rounds up
         assertEquals(-400, Utils.getIntTempC45(-400));
         assertEquals(-4, Utils.getIntTempC45(313));    // -0.39 °C
+    }
+
+    @Test
+    public void probesWithTheSameSortValueSortByTheirNumber() {
+        List<HomeSet> probes = new ArrayList<>();
+        for (int index : new int[]{3, 1, 2}) {
+            HomeSet probe = new HomeSet();
+            probe.setIndex_tv(index);
+            probes.add(probe);
+        }
+        assertEquals(0, probes.get(0).compareTo(probes.get(0)));
+        Collections.sort(probes);
+        assertEquals(Arrays.asList(1, 2, 3), Arrays.asList(probes.get(0).getIndex_tv(), probes.get(1).getIndex_tv(), probes.get(2).getIndex_tv()));
     }
 
     private static String createToast(int type, String name, String highest, String lowest) {

@@ -193,7 +193,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
         }
 
         if (homeSet.isShowTime()) {
-            // If minute and second are both 0, this bind leaves time_tv and tv_no_timer unchanged.
+            // If minute and second are both 0, the row shows no timer.
             if (homeSet.getMinute_tv() != 0 || homeSet.getSecond_tv() != 0) {
 
                 // Alarm seconds are shown first. They are replaced below by the count seconds when
@@ -213,6 +213,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
                 }
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.time_tv.setCompoundDrawables(drawable, null, null, null);
+            } else {
+                holder.time_tv.setVisibility(View.GONE);
+                holder.tv_no_timer.setVisibility(View.VISIBLE);
             }
         } else {
             holder.time_tv.setVisibility(View.GONE);

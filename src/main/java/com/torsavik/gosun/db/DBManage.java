@@ -120,6 +120,7 @@ public class DBManage extends DBbase{
             set.setAlarmInterval(alarmInterval);
         }
         L.w(tag, "查询Device" + set.toString());
+        cursor.close();
 
         closeDatabase();
 
@@ -154,6 +155,7 @@ public class DBManage extends DBbase{
             deviceSet.setVibration(isVibration != 0);
             deviceSet.setAlarmInterval(alarmInterval);
         }
+        cursor.close();
         closeDatabase();
         return deviceSet;
     }
@@ -208,6 +210,7 @@ public class DBManage extends DBbase{
             L.i("DB ", set.toString());
             list.add(set);
         }
+        cursor.close();
         closeDatabase();
 
         return list;
@@ -229,6 +232,7 @@ public class DBManage extends DBbase{
         values.put("isMinTemp", set.isMinTemp());
         values.put("maxTemp_tv", set.getMaxTemp_tv());
         values.put("minTemp_tv", set.getMinTemp_tv());
+        values.put("address", set.getAddress());
         long id = db.insert("BBQ_homeItem","address",values);
         L.w(tag, "添加" + id);
         closeDatabase();

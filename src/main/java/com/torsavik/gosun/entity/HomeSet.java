@@ -281,8 +281,7 @@ public class HomeSet implements Parcelable, Comparable<HomeSet> {
     }
 
     /**
-     * Orders by tempSort ascending. On a tie it returns 1 when this index_tv is greater than or
-     * equal to the other's, otherwise 0; a tie never yields -1.
+     * Orders by tempSort ascending, and on a tie by index_tv ascending.
      */
     @Override
     public int compareTo(@NonNull HomeSet o) {
@@ -293,10 +292,10 @@ public class HomeSet implements Parcelable, Comparable<HomeSet> {
             // Logs on every tied comparison, so a sort over many equal tempSort items writes one
             // line per comparison.
             L.i(" ", "都有温度..... 当前 = " + getIndex_tv() + " , o = " + o.getIndex_tv());
-            if (getIndex_tv() >= o.getIndex_tv()) {
+            if (getIndex_tv() > o.getIndex_tv()) {
                 resultSort = 1;
-            } else {
-                resultSort = 0;
+            } else if (getIndex_tv() < o.getIndex_tv()) {
+                resultSort = -1;
             }
         } else {
             resultSort = 1;
