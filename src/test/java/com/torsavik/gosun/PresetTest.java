@@ -131,22 +131,47 @@ public class PresetTest extends AppTest {
         assertEquals(630, presets().get(1).getMax_temp());
     }
 
+    /** Saves own presets named names after the defaults and opens the list again to show them. */
+    private static ActivityController<DesiredActivity> withOwnPresets(ActivityController<HomeActivity> home, String... names) {
+        ActivityController<DesiredActivity> desired = desired(home);
+        for (String name : names) {
+            FoodSet own = new FoodSet();
+            own.setId(12345L + name.length());
+            own.setName(name);
+            own.setItemType(2);
+            own.setIcon_type(11);
+            own.setTempType(1);
+            own.setMax_temp(900);
+            DBManage.getInstance(AppHost.app()).addFoodSet(own);
+        }
+        desired.pause().stop().destroy();
+        return desired(home);
+    }
+
+    private static void delete(ActivityController<DesiredActivity> desired, int position) {
+        item(desired.get(), position).findViewById(R.id.btn_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
     @Test
     public void anOwnPresetIsDeletedAfterTheConfirmDialog() {
-        FoodSet own = new FoodSet();
-        own.setId(12345L);
-        own.setName("Ribs");
-        own.setItemType(2);
-        own.setIcon_type(11);
-        own.setTempType(1);
-        own.setMax_temp(900);
-        ActivityController<HomeActivity> home = home();
-        ActivityController<DesiredActivity> desired = desired(home);
-        DBManage.getInstance(AppHost.app()).addFoodSet(own);
-        desired.pause().stop().destroy();
-        desired = desired(home);
-        item(desired.get(), 10).findViewById(R.id.btn_del).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        delete(withOwnPresets(home(), "Ribs"), 10);
         assertEquals(10, presets().size());
+    }
+
+    @Test
+    public void whenTheChosenPresetIsRemovedInItsEditorTheOneBeforeIsChosen() {
+        ActivityController<HomeActivity> home = home();
+        ActivityController<DesiredActivity> desired = withOwnPresets(home, "Ribs", "Brisket");
+        item(desired.get(), 11).findViewById(R.id.food_item_rl).performClick();
+        click(desired.get(), R.id.edit_temp_iv);
+        ActivityController<EditActivity> edit = open(desired, EditActivity.class);
+        click(edit.get(), R.id.btn_delete);
+        back(desired, edit);
+        // Ribs is chosen now; deleted too, the choice goes to the first row
+        delete(desired, 10);
+        click(desired.get(), R.id.desired_set_tv);
+        back(home, desired);
+        assertArrayEquals(new int[]{1, 490, 0}, thermometer.targets[0]);
     }
 }

@@ -94,6 +94,8 @@ public class RulesTest {
         assertEquals(create.getString(R.string.max_to_min), createToast(1, "Ribs", "90", "90"));
         assertEquals(create.getString(R.string.than_32), createToast(1, "Ribs", "90", "-41"));
         assertEquals(create.getString(R.string.than_32), createToast(0, "Ribs", "-41", ""));
+        assertEquals(create.getString(R.string.not_empty), createToast(0, "Ribs", "-", ""));
+        assertEquals(create.getString(R.string.not_empty), createToast(1, "Ribs", "90", "-"));
         assertEquals("saved -400..900", createToast(1, "Ribs", "90", "-40"));
         Constant.UNIT_TEMP = true;
     }

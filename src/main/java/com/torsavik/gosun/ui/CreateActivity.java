@@ -125,7 +125,7 @@ public class CreateActivity extends BaseActivity {
                     if (s.toString().lastIndexOf("-") > 0) {
                         int lenght = s.length();
                         highest_edt.setText(s.toString().substring(0, lenght - 1));
-                        highest_edt.setSelection(lenght - 1);
+                        highest_edt.setSelection(highest_edt.length());
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class CreateActivity extends BaseActivity {
                     if (s.toString().lastIndexOf("-") > 0) {
                         int lenght = s.length();
                         lowest_edt.setText(s.toString().substring(0, lenght - 1));
-                        lowest_edt.setSelection(lenght - 1);
+                        lowest_edt.setSelection(lowest_edt.length());
                     }
                 }
             }
@@ -180,9 +180,9 @@ public class CreateActivity extends BaseActivity {
                 FoodSet foodSet = new FoodSet();
 
 
-                // The highest value is checked before the name, so an empty highest field is
-                // reported first.
-                if (TextUtils.isEmpty(max)) {
+                // The highest value is checked before the name, so an empty highest field (or a
+                // lone minus) is reported first.
+                if (TextUtils.isEmpty(max) || max.equals("-")) {
                     iv_h_alert.setVisibility(View.VISIBLE);
                     toast(getString(R.string.not_empty));
                     return;
@@ -201,7 +201,7 @@ public class CreateActivity extends BaseActivity {
                 foodSet.setTempType(1);
                 foodSet.setDegree_type(5);
                 if (type != 0) {
-                    if (TextUtils.isEmpty(min)) {
+                    if (TextUtils.isEmpty(min) || min.equals("-")) {
                         iv_l_alert.setVisibility(View.VISIBLE);
                         toast(getString(R.string.not_empty));
                         return;

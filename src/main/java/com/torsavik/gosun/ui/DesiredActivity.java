@@ -139,10 +139,12 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                                 DBManage.getInstance(DesiredActivity.this).deleteFoodSet(temp);
                                 mList.remove(position);
                                 // When the deleted row was the current one, the selection moves to
-                                // the first row.
-                                if (position == mCurrentPosition) {
+                                // the first row, if one is left; a row above it moves it up one.
+                                if (position == mCurrentPosition && !mList.isEmpty()) {
                                     mCurrentPosition = 0;
                                     mList.get(mCurrentPosition).isSelect = true;
+                                } else if (position < mCurrentPosition) {
+                                    mCurrentPosition--;
                                 }
                                 adapter.notifyDataSetChanged();
 
@@ -509,7 +511,9 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                 FoodSet st = mList.get(mCurrentPosition);
                 DBManage.getInstance(this).deleteFoodSet(st);
                 mList.remove(mCurrentPosition);
-                FoodSet t = mList.get(mCurrentPosition - 1);
+                // the row before it becomes the current one, or the new first row
+                mCurrentPosition = Math.max(mCurrentPosition - 1, 0);
+                FoodSet t = mList.get(mCurrentPosition);
                 t.isSelect = true;
 
             }else {
@@ -536,7 +540,7 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                 f.isSelect = false;
             }
             mList.add(p,foodSet);
-            mCurrentPosition = mList.size() - 1;
+            mCurrentPosition = p;
 
             DBManage.getInstance(this).addFoodSet(foodSet);
             adapter.notifyDataSetChanged();
@@ -604,6 +608,8 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                     }
                     selectPosition++;
                 }
+                // with no row chosen there is nothing to set
+                if (fs == null) break;
                 DBManage.getInstance(this).updateFoodSet(fs);
                 Intent set2 = new Intent();
                 set2.putExtra("foodSet",fs);
