@@ -34,6 +34,14 @@ public class ScanTest extends AppTest {
     }
 
     @Test
+    public void takesADeviceThatGivesNoName() {
+        new Thermometer("C4:7C:8D:6A:11:03", null, 2).advertise(AppHost.app());
+        MainActivity main = (MainActivity) launch();
+        pair(main);
+        assertEquals("C4:7C:8D:6A:11:03", SpUtils.getString(main, "BINDMAC", ""));
+    }
+
+    @Test
     public void givesUpAfterItsSixtySecondCountdown() {
         MainActivity main = (MainActivity) launch();
         click(main, R.id.start_tv);

@@ -253,8 +253,8 @@ public class MainActivity extends BaseActivity {
             } else {
                 L.i(TAG, "没有设备数据。。。");
                 DeviceDB info2 = new DeviceDB();
-                Log.e("TAG", deviceConnect.getName());
-                if (deviceConnect.getName().equals("Grill Thermo 01")) {
+                Log.e("TAG", "" + deviceConnect.getName());
+                if ("Grill Thermo 01".equals(deviceConnect.getName())) {
                     info2.setDeviceName("GoSun Thermo");
                 } else {
                     info2.setDeviceName(deviceConnect.getName());
@@ -733,11 +733,12 @@ public class MainActivity extends BaseActivity {
      */
     private void analysisPackage(byte[] bytes) {
         log("解析数据 ：" + ByteUtils.byteArrayTo16String(bytes));
-        if ((bytes[0] & 0x00ff) == 0x55 && (bytes[1] & 0x00ff) == 0xAA) {
+        if (bytes.length > 4 && (bytes[0] & 0x00ff) == 0x55 && (bytes[1] & 0x00ff) == 0xAA) {
             int postion = 3;
             if ((bytes[4] & 0x00ff) == 160) {
                 int mlen = bytes.length;
-                if (mlen >= postion + 3) {
+                // up to the probe count at postion + 6, then the checksum
+                if (mlen >= postion + 8) {
                     int xor = Utils.getXor(bytes);
                     log(" xor = " + xor + " data[len-1] =" + bytes[mlen - 1]);
                     if (bytes[mlen - 1] == xor) {
