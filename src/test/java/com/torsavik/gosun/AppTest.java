@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyCharacterMap;
@@ -204,11 +205,19 @@ public abstract class AppTest {
         return next;
     }
 
-    /** Opens the screen that from started, with from going to the background. */
+    /**
+     * Opens the screen that from started, with from going to the background. Its intent is
+     * parcelled as Android hands it on, so the screens do not share the objects in its extras.
+     */
     protected static <T extends Activity> ActivityController<T> open(ActivityController<? extends Activity> from, Class<T> expected) {
         Intent next = started(from.get(), expected);
         from.pause().stop();
-        return Robolectric.buildActivity(expected, next).setup();
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent handedOn = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(expected, handedOn).setup();
     }
 
     /** Closes child and hands its result to parent, which comes back to the front. */

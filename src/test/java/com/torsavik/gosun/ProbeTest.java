@@ -1,12 +1,15 @@
 package com.torsavik.gosun;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.torsavik.gosun.db.DBManage;
 import com.torsavik.gosun.entity.Constant;
 import com.torsavik.gosun.ui.HomeActivity;
 import com.torsavik.gosun.ui.ProbeActivity;
+import com.torsavik.gosun.ui.TimerActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -58,5 +61,22 @@ public class ProbeTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
         assertEquals("00:00:00", ((TextView) probe.get().findViewById(R.id.probe_time_tv)).getText().toString());
         assertEquals(0, Constant.CONNECT_SECOND);
+    }
+
+    @Test
+    public void theTimerAlarmStopsWhenItsDialogIsClosedWithBack() {
+        ActivityController<HomeActivity> home = home();
+        ActivityController<ProbeActivity> probe = probe(home);
+        click(probe.get(), R.id.probe_timer_rl);
+        ActivityController<TimerActivity> timer = open(probe, TimerActivity.class);
+        TimerTest.drag(timer.get().findViewById(R.id.second_wv2), 1, TimerTest.itemHeight(timer.get()));
+        click(timer.get(), R.id.set_tv);
+        back(probe, timer);
+        idle(65_000);
+        Vibrator vibrator = (Vibrator) probe.get().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(100);
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 }

@@ -34,7 +34,7 @@ public class TimerTest extends AppTest {
         return open(home, TimerActivity.class);
     }
 
-    private static float itemHeight(TimerActivity timer) {
+    static float itemHeight(TimerActivity timer) {
         return 35 * timer.getResources().getDisplayMetrics().scaledDensity * 2;
     }
 

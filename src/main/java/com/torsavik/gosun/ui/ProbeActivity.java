@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioAttributes;
@@ -574,7 +575,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             Notification.Builder builder;// 通知栏构造器
             long[] vibrate = {0, 1000, 500, 1000};
             // 此处对铃声进行处理 拿到default模式的铃声，也就是放在raw中的铃声。
-            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131165185");
+            Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.h);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 String id = "channel_01";
                 String name = "channel_name";
@@ -668,6 +669,14 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             p.width = (int) (d.getWidth() * 0.8); //宽度设置为屏幕的0.8
             dialogWindow.setAttributes(p);
             dialog.show();
+            // The back key cancels the dialog; it stops them as the buttons do.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    stopSoundPool();
+                    cancelVibrator();
+                }
+            });
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -729,6 +738,9 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        // an alarm still sounding ends with the screen
+        stopSoundPool();
+        cancelVibrator();
     }
 
 

@@ -85,9 +85,9 @@ public class TriggeredActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.clean_iv:
-                // Empties the list returned by Master. The adapter picks this up on the next
-                // onStart.
+                // Empties the list returned by Master, and the rows with it.
                 triggeredSets.clear();
+                adapter.notifyDataSetChanged();
                 clean_iv.setVisibility(View.GONE);
                 not_record.setVisibility(View.VISIBLE);
                 break;
