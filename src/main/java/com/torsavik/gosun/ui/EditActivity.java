@@ -75,6 +75,8 @@ public class EditActivity extends BaseActivity {
 
             // There are three layouts. isNew == 1 shows one value taken from max_temp. tempType 1
             // shows one value picked by degreeType. Any other preset shows both max and min rows.
+            // Every layout keeps the preset's minimum, shown or not.
+            mDegreeMinTemp = mFoodSet.getMin_temp();
             if (mFoodSet.getIsNew()==1){
                 mDegreeMaxTemp = mFoodSet.getMax_temp();
                 relative_item2.setVisibility(View.GONE);
@@ -333,7 +335,7 @@ public class EditActivity extends BaseActivity {
                     }
 
                     // Both bounds are written back whether or not a case above matched. The
-                    // minimum is whatever the screen last held.
+                    // minimum is the preset's own.
                     mFoodSet.setMax_temp(mDegreeMaxTemp);
                     mFoodSet.setMin_temp(mDegreeMinTemp);
                 }else {

@@ -383,7 +383,7 @@ public class GraphActivity extends BaseActivity {
             } else {
                 TextView small_tv = smalls.get( i );
                 small_tv.setBackground(
-                        ContextCompat.getDrawable( this, R.drawable.sequence_number_graph ) );
+                        ContextCompat.getDrawable( this, R.drawable.sequence_small_graph ) );
             }
         }
     }

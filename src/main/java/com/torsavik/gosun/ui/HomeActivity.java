@@ -1388,7 +1388,8 @@ public class HomeActivity extends BaseActivity {
         mReceiver = null;
         bleCallback = null;
         homeHandler.removeCallbacksAndMessages(null);
-        if (bleService != null) {
+        // bound in onCreate, also when it finishes there before the service connects
+        if (conn != null) {
             unbindService(conn);
             stopService(intentService);
             conn = null;
