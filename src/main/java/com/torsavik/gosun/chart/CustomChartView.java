@@ -62,12 +62,13 @@ public class CustomChartView extends View {
     public CustomChartView(Context context) {
         super(context);
         log("CustomChartView 1");
+        init();
     }
 
     public CustomChartView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         log("CustomChartView 2");
-        // Only this constructor runs init(), which creates the paints, paths and five empty axis
+        // Every constructor runs init(), which creates the paints, paths and five empty axis
         // labels that onDraw uses.
         init();
     }
@@ -75,6 +76,7 @@ public class CustomChartView extends View {
     public CustomChartView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         log("CustomChartView 3");
+        init();
     }
 
     private void log(String content) {
@@ -181,9 +183,9 @@ public class CustomChartView extends View {
         if (rankLines.isEmpty()) return;
         mdottedLinePath.rewind();
         for (Integer nint : rankLines) {
-            // The value is taken as a fraction of the range and measured down from the axis.
-            // Example: range 100, rank 60, yAxis 400 gives y = 160.
-            float ring = yAxis * (1 - (nint / (y_max_value - y_min_value)));
+            // The value's place between the minimum and the maximum, measured down from the axis.
+            // Example: minimum 0, range 100, rank 60, yAxis 400 gives y = 160.
+            float ring = yAxis * (1 - ((nint - y_min_value) / (y_max_value - y_min_value)));
             mdottedLinePath.moveTo(right - xAxis, ring);
             mdottedLinePath.lineTo(right, ring);
             canvas.drawPath(mdottedLinePath, dottedLinePaint);
@@ -203,10 +205,10 @@ public class CustomChartView extends View {
         spaceX = xAxis / x_scale_line_count;
         spaceY = yAxis / y_scale_line_count;
         // Ticks run from 1 to count - 1, so no label is drawn at the origin or at the top.
-        // Example: range 120 gives labels 24, 48, 72 and 96, truncated to int.
+        // Example: minimum 0 and range 120 give labels 24, 48, 72 and 96, truncated to int.
         for (float i = 1; i < y_scale_line_count; i++) {
             canvas.drawLine(right - xAxis, yAxis - spaceY * i, right - xAxis + 10, yAxis - spaceY * i, linePaint);
-            int num = (int) ((y_max_value - y_min_value) / y_scale_line_count * i);
+            int num = (int) (y_min_value + (y_max_value - y_min_value) / y_scale_line_count * i);
             canvas.drawText(num + "°", left, yAxis - spaceY * i + textSize / 3f, mTextPaint);//每个刻度线的刻度文字
         }
         for (float j = 0; j < x_scale_line_count; j++) {
@@ -238,9 +240,7 @@ public class CustomChartView extends View {
         for (int i = 0; i < pointSize; i += mInterval) {
             long pt = pointEntities.get(i).getTime();
             float ax = ((float) (pt - minTime)) / valueX;
-            // Example: with xAxis 500, every point after the first sits 15 px further right than
-            // its time alone would place it.
-            float x = xOffset + xAxis * ax + (i == 0 ? 0 : xAxis * 0.03f); //第一个点之后的点整体右移一段
+            float x = xOffset + xAxis * ax;
             float y;
             if (mUnit) {
                 y = yAxis * (1 - (pointEntities.get(i).getTempF() - y_min_value) / valueY);

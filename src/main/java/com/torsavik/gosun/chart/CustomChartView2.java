@@ -229,11 +229,11 @@ public class CustomChartView2 extends View {
                 log("-------------------------------");
                 log("now = " + nowStr+", min = "+minStr+" ,stop = "+stopStr);
                 float len = (pt - minTime);
-                // X scales by one window length. A point 5 minutes after minTime gives 0.5, so x =
-                // xAxis / 2 + xOffset + 30.
-                float LenX = len / xTimeMax;
+                // X scales by the window's length. A point 5 minutes after minTime in a 10-minute
+                // window gives 0.5, so x = xAxis / 2 + xOffset, under the middle tick.
+                float LenX = len / xLen;
                 log(" xLen = " + xLen+" pt - minTime = " + len+", len/xTimeMax  = " + LenX);
-                float x = (xAxis) * LenX + xOffset+30;
+                float x = (xAxis) * LenX + xOffset;
                 log(" xAxis = " + xAxis+", xOffset = " + xOffset+" ,x = " + x);
                 float y;
                 if (mUnit){
@@ -338,9 +338,9 @@ public class CustomChartView2 extends View {
         } else if (stopTime <= pointEntity.getTime()) {//超过当前时间跨度
             xAxisList.clear();
             log("重新计算X轴时间 interval2 =  " + mInterval);
-            // The window is recomputed from minTime and the current mInterval whenever a point
-            // reaches stopTime.
-            stopTime = minTime + ((int) xTimeMax*mInterval+1L);
+            // Whenever a point reaches stopTime, the window grows in whole windows from minTime
+            // until it holds that point.
+            stopTime = minTime + (long) xTimeMax * ((pointEntity.getTime() - minTime) / (long) xTimeMax + 1);
             for (int i = 0; i < x_scale_line_count; i++) {
                 long ss = minTime + i * (stopTime - minTime) / x_scale_line_count;
                 XAxis xAxis = new XAxis();

@@ -55,10 +55,11 @@ public class ChartPage extends BasePage {
             chartView.setRankLines(rankLines);
 
         } else {
-            // Without a preset the chart top is 100, converted when showing Fahrenheit.
+            // Without a preset the chart top is 100 °C, converted when showing Fahrenheit;
+            // getIntTempF takes tenths, as the preset values above are.
             int top = 100;
             if (Constant.UNIT_TEMP) {
-                top = Utils.getIntTempF(top);
+                top = Utils.getIntTempF(top * 10);
             }
             chartView.setData(mList, top);
         }

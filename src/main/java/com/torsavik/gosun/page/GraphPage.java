@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.torsavik.gosun.R;
 import com.torsavik.gosun.base.BasePage;
+import com.torsavik.gosun.chart.PointEntity;
 import com.torsavik.gosun.entity.Constant;
 import com.torsavik.gosun.entity.HomeSet;
 
@@ -42,13 +43,15 @@ public class GraphPage extends BasePage {
     private List<AxisValue> mAxisXValues = new ArrayList<>();
 
     public GraphPage(Context ct, HomeSet homeSet) {
-        super(ct, homeSet, null);
+        // BasePage copies the list it is given, so this page with no points of its own gives an
+        // empty one.
+        super(ct, homeSet, new ArrayList<PointEntity>());
     }
 
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.graph_layout, null, false);
-
+        lineChart = (LineChartView) view.findViewById(R.id.line_chart);
         return view;
     }
 
@@ -115,7 +118,8 @@ public class GraphPage extends BasePage {
             lineChart.setLineChartData(chartData);
             lineChart.setVisibility(View.VISIBLE);
 
-            // Starts from a copy of the maximum viewport, then overwrites all four edges.
+            // Starts from a copy of the maximum viewport, then overwrites all four edges. With the
+            // zoom capped at 1 above, the chart widens it back to the whole maximum viewport.
             v = new Viewport(lineChart.getMaximumViewport());
             v.left = 7;
             v.right = 7;
