@@ -81,7 +81,7 @@ public abstract class AppTest {
         return field;
     }
 
-    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+    static void clear(Class<?> type, String name) throws ReflectiveOperationException {
         field(type, name).set(null, null);
     }
 

@@ -13,11 +13,13 @@ import com.torsavik.gosun.ui.EditActivity;
 import com.torsavik.gosun.utils.ByteUtils;
 import com.torsavik.gosun.utils.Utils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The rules the jobs rest on: checksums, conversions, and the preset screens' checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+
+    /** xUtils keeps the first app it is given, as in AppTest; the next test's app gives itself anew. */
+    @After
+    public void forgetTheApp() throws Exception {
+        AppTest.clear(x.Ext.class, "app");
+    }
 
     @Test
     public void checksumsMatchThePacketsSignedLastByte() {

@@ -118,8 +118,9 @@ public class GraphPage extends BasePage {
             lineChart.setLineChartData(chartData);
             lineChart.setVisibility(View.VISIBLE);
 
-            // Starts from a copy of the maximum viewport, then overwrites all four edges. With the
-            // zoom capped at 1 above, the chart widens it back to the whole maximum viewport.
+            // Starts from a copy of the maximum viewport, then overwrites all four edges. A maximum
+            // zoom below 1, as set above, counts as 1, so the chart widens it back to the whole
+            // maximum viewport.
             v = new Viewport(lineChart.getMaximumViewport());
             v.left = 7;
             v.right = 7;

@@ -738,9 +738,9 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // an alarm still sounding ends with the screen
+        // this screen's alarm, still sounding, ends with it
         stopSoundPool();
-        cancelVibrator();
+        if (isVibratoring) cancelVibrator();
     }
 
 
