@@ -1,7 +1,6 @@
 package com.torsavik.gosun;
 
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +12,7 @@ import com.torsavik.gosun.db.DBManage;
 import com.torsavik.gosun.entity.HomeSet;
 import com.torsavik.gosun.stubs.Thermometer;
 import com.torsavik.gosun.ui.HomeActivity;
+import com.torsavik.gosun.utils.ByteUtils;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -75,19 +75,14 @@ public class HomeTest extends AppTest {
         HomeActivity home = home().get();
         thermometer.setTemp(0, 300);
         idle(100);
-        BluetoothGatt gatt = gatt();
-        BluetoothGattCharacteristic notify = gatt.getService(Thermometer.SERVICE).getCharacteristic(Thermometer.NOTIFY);
         byte[] packet = {0x55, (byte) 0xaa, 9, 9, (byte) 0xa1, 0x02, 0x58, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, 0};
-        byte xor = 0;
-        for (int i = 0; i < packet.length - 1; i++) xor ^= packet[i];
+        byte xor = ByteUtils.byteXOR(packet);
         packet[packet.length - 1] = (byte) (xor ^ 1);
-        notify.setValue(packet);
-        ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicChanged(gatt, notify);
+        thermometer.notifyApp(packet);
         idle(100);
         assertEquals("86°F", reading(home, 0));
         packet[packet.length - 1] = xor;
-        notify.setValue(packet);
-        ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback().onCharacteristicChanged(gatt, notify);
+        thermometer.notifyApp(packet);
         idle(100);
         assertEquals("140°F", reading(home, 0)); // 60.0 °C
     }

@@ -1,8 +1,6 @@
 package com.torsavik.gosun;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 
 import com.torsavik.gosun.db.DBManage;
 import com.torsavik.gosun.entity.DeviceDB;
-import com.torsavik.gosun.stubs.Thermometer;
 import com.torsavik.gosun.ui.MainActivity;
 import com.torsavik.gosun.utils.ByteUtils;
 import com.torsavik.gosun.utils.SpUtils;
@@ -46,13 +43,10 @@ public class PairTest extends AppTest {
         MainActivity main = (MainActivity) launch();
         click(main, R.id.start_tv);
         AppHost.runUntil(() -> shows(main, R.id.done_tv), 200);
-        BluetoothGatt gatt = HomeTest.gatt();
-        BluetoothGattCharacteristic notify = gatt.getService(Thermometer.SERVICE).getCharacteristic(Thermometer.NOTIFY);
         byte[] shortReply = {0x55, (byte) 0xaa, 0, 0x03, (byte) 0xa0, 0x50, 0x01, 0x0a, 0};
         shortReply[8] = ByteUtils.byteXOR(shortReply);
         for (byte[] reply : new byte[][]{shortReply, {0x55, (byte) 0xaa, 0}}) {
-            notify.setValue(reply);
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            thermometer.notifyApp(reply);
             idle(100);
         }
         assertTrue(shows(main, R.id.done_tv));

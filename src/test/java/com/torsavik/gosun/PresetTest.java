@@ -134,10 +134,10 @@ public class PresetTest extends AppTest {
     /** Saves own presets named names after the defaults and opens the list again to show them. */
     private static ActivityController<DesiredActivity> withOwnPresets(ActivityController<HomeActivity> home, String... names) {
         ActivityController<DesiredActivity> desired = desired(home);
-        for (String name : names) {
+        for (int i = 0; i < names.length; i++) {
             FoodSet own = new FoodSet();
-            own.setId(12345L + name.length());
-            own.setName(name);
+            own.setId(12345L + i);
+            own.setName(names[i]);
             own.setItemType(2);
             own.setIcon_type(11);
             own.setTempType(1);

@@ -70,7 +70,7 @@ public class ScanTest extends AppTest {
 
     @Test
     public void aConnectionNotMadeInTwentySecondsIsTriedAgain() {
-        new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
+        AppHost.thermometer();
         MainActivity main = (MainActivity) launch();
         ShadowBluetoothDevice device = connectingToASilentThermometer(main);
         idle(20_000);
@@ -80,7 +80,7 @@ public class ScanTest extends AppTest {
 
     @Test
     public void closingTheServiceEndsItsConnectionsTimeout() {
-        new Thermometer(AppHost.ADDRESS, "Grill Thermo 01", 4).advertise(AppHost.app());
+        AppHost.thermometer();
         connectingToASilentThermometer((MainActivity) launch());
         bleService.close();
         // the timeout would report the closed device's address

@@ -239,7 +239,12 @@ public class Thermometer {
         p[4] = (byte) command;
         for (int i = 0; i < payload.length; i++) p[5 + i] = (byte) payload[i];
         p[p.length - 1] = xor(p, p.length - 1);
-        notify.setValue(p);
+        notifyApp(p);
+    }
+
+    /** Sends packet to the app as it stands, checksum included, as a notification. */
+    public void notifyApp(byte[] packet) {
+        notify.setValue(packet);
         app.onCharacteristicChanged(gatt, notify);
     }
 
