@@ -282,7 +282,7 @@ public class DeviceActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Unbinding broadcasts bind=false, clears the stored BINDMAC and deletes the
                 // device row.
-                intent.setAction("com.torsavik.bbq.unbind");
+                intent.setAction(Constant.UNBIND_ACTION);
                 intent.putExtra("bind", false);
                 sendBroadcast(intent);
                 SpUtils.putString(DeviceActivity.this, "BINDMAC", "");
@@ -327,12 +327,12 @@ public class DeviceActivity extends BaseActivity {
     }
 
     /**
-     * Sends the unit flag and the interval in minutes on "com.torsavik.bbq.set.unit". It is sent after
+     * Sends the unit flag and the interval in minutes on Constant.SET_UNIT_ACTION. It is sent after
      * both a unit change and an interval change.
      */
     private void sendSetUnit(boolean unitF, int interval) {
         Intent intent = new Intent();
-        intent.setAction("com.torsavik.bbq.set.unit");
+        intent.setAction(Constant.SET_UNIT_ACTION);
         intent.putExtra("unit", unitF);
         intent.putExtra("interval", interval);
         sendBroadcast(intent);

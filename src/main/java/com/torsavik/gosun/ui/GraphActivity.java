@@ -247,8 +247,8 @@ public class GraphActivity extends BaseActivity {
      */
     private void initBroadCastReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction( "com.torsavik.bbq.temp.action" );
-        intentFilter.addAction( "com.torsavik.bbq.dis.action" );
+        intentFilter.addAction( Constant.TEMP_ACTION );
+        intentFilter.addAction( Constant.DISCONNECTED_NOTIFI_ACTION );
         tempBroadCast = new TempBroadCast();
         localBroadcastManager.registerReceiver( tempBroadCast, intentFilter );
     }
@@ -399,7 +399,7 @@ public class GraphActivity extends BaseActivity {
         @Override
         public void onReceive( Context context, Intent intent ) {
             String action = intent.getAction();
-            if ( "com.torsavik.bbq.temp.action".equals( action ) ) {
+            if ( Constant.TEMP_ACTION.equals( action ) ) {
                 // Replaces the whole array. It must hold at least mSize values, indexed by page
                 // position.
                 tempArrays = intent.getIntArrayExtra( "tempArray" );
@@ -420,7 +420,7 @@ public class GraphActivity extends BaseActivity {
                     }
                 }
 
-            } else if ( "com.torsavik.bbq.dis.action".equals( action ) ) {
+            } else if ( Constant.DISCONNECTED_NOTIFI_ACTION.equals( action ) ) {
                 // On a "dis" broadcast only the header changes to "N/A"; tempArrays and the charts
                 // keep their last values.
                 updateTemp( -200, mHomeSetList.get( mCurrentPosition ) );

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -649,7 +650,7 @@ public class HomeActivity extends BaseActivity {
 
     private void cancelDisConnect() {
         Intent intent = new Intent();
-        intent.setAction("com.torsavik.bbq.hide.action");
+        intent.setAction(Constant.HIDE_DIALOG_ACTION);
         stopSoundPool();
         cancelVibrator();
         localBroadcastManager.sendBroadcast(intent);
@@ -954,8 +955,8 @@ public class HomeActivity extends BaseActivity {
             cc[7] = ByteUtils.byteXOR(cc);
             if (bleService != null && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(cc));
-                bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+                bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                        UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             sequence++;
         }
@@ -977,8 +978,8 @@ public class HomeActivity extends BaseActivity {
             cc[6] = ByteUtils.byteXOR(cc);
             if (bleService != null && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(cc));
-                bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+                bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                        UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             sequence++;
         }
@@ -996,8 +997,8 @@ public class HomeActivity extends BaseActivity {
         cc[6] = ByteUtils.byteXOR(cc);
         if (bleService != null && bleService.isConnect()) {
             log("发送：" + ByteUtils.byteArrayTo16String(cc));
-            bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                    UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+            bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                    UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         }
         sequence++;
     }
@@ -1044,8 +1045,8 @@ public class HomeActivity extends BaseActivity {
             cc[11] = ByteUtils.byteXOR(cc);
             if (bleService != null && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(cc));
-                bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+                bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                        UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             sequence++;
         }
@@ -1066,8 +1067,8 @@ public class HomeActivity extends BaseActivity {
             cc[7] = ByteUtils.byteXOR(cc);
             if (bleService != null && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(cc));
-                bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+                bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                        UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             sequence++;
         }
@@ -1095,8 +1096,8 @@ public class HomeActivity extends BaseActivity {
                 cc[6] = ByteUtils.byteXOR(cc);
                 if (bleService != null && bleService.isConnect()) {
                     log("发送：" + ByteUtils.byteArrayTo16String(cc));
-                    bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                            UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+                    bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                            UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 }
                 sequence++;
             }
@@ -1126,8 +1127,8 @@ public class HomeActivity extends BaseActivity {
             cc[7] = ByteUtils.byteXOR(cc);
             if (bleService != null && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(cc));
-                bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"),
-                        UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), cc, 1);
+                bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID),
+                        UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), cc, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             sequence++;
         }
@@ -1171,9 +1172,9 @@ public class HomeActivity extends BaseActivity {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(Constant.UNBIND_ACTION);
         filter.addAction(Constant.SET_UNIT_ACTION);
-        filter.addAction("com.torsavik.bbq.play.action");
-        filter.addAction("com.torsavik.bbq.language.action");
-        filter.addAction("com.torsavik.bbq.stopAlarm");
+        filter.addAction(Constant.STOP_PLAY_ACTION);
+        filter.addAction(Constant.LANGUAGE_ACTION);
+        filter.addAction(Constant.STOP_ALARM_ACTION);
         mReceiver = new BleBroadcastReceiver();
         registerReceiver(mReceiver, filter);
     }
@@ -1186,7 +1187,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void sendTempBroadCast(int[] temps) {
         Intent intent = new Intent();
-        intent.setAction("com.torsavik.bbq.temp.action");
+        intent.setAction(Constant.TEMP_ACTION);
         intent.putExtra("tempArray", temps);
         localBroadcastManager.sendBroadcast(intent);
     }
@@ -1197,7 +1198,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void sendDisconnectedBroadCast() {
         Intent intent = new Intent();
-        intent.setAction("com.torsavik.bbq.dis.action");
+        intent.setAction(Constant.DISCONNECTED_NOTIFI_ACTION);
         localBroadcastManager.sendBroadcast(intent);
     }
 
@@ -1488,7 +1489,7 @@ public class HomeActivity extends BaseActivity {
 
         switch (type) {
             case 0:
-                intent.setAction("com.torsavik.bbq.temp.timer.action");
+                intent.setAction(Constant.TIMER_ALARM_ACTION);
                 if (Constant.DEVICE_TYPE > 1) {
                     title = getString(R.string.probe) + (homeSet.getIndex_tv() + 1) + getString(R.string.timer_ended);
                 } else {
@@ -1510,7 +1511,7 @@ public class HomeActivity extends BaseActivity {
             case 1:
                 stopSoundPool();
                 cancelVibrator();
-                intent.setAction("com.torsavik.bbq.battery.alarm.action");
+                intent.setAction(Constant.BATTERY_ALARM_ACTION);
                 title = getString(R.string.battery);
                 content = getString(R.string.low_battery);
                 homeHandler.removeMessages(DISCONNECTED_ALARM_WHAT);
@@ -1524,7 +1525,7 @@ public class HomeActivity extends BaseActivity {
 
                 break;
             case 3:
-                intent.setAction("com.torsavik.bbq.temp.alarm.action");
+                intent.setAction(Constant.TEMP_ALARM_ACTION);
                 if (Constant.UNIT_TEMP) {
                     if (Constant.DEVICE_TYPE > 1) {
                         title = getString(R.string.probe) + (homeSet.getIndex_tv() + 1) + getString(R.string.temp_reached) + " " + Utils.getStringTempF(homeSet.getTempNumber_tv()) + "°";
@@ -1559,7 +1560,7 @@ public class HomeActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                intent.setAction("com.torsavik.bbq.temp.alarm.action");
+                intent.setAction(Constant.TEMP_ALARM_ACTION);
                 if (Constant.UNIT_TEMP) {
                     if (Constant.DEVICE_TYPE > 1) {
                         title = getString(R.string.probe) + (homeSet.getIndex_tv() + 1) + getString(R.string.temp_reached) + " " + Utils.getStringTempF(homeSet.getTempNumber_tv()) + "°";
@@ -1594,12 +1595,12 @@ public class HomeActivity extends BaseActivity {
                 }
                 break;
             case 5:
-                intent.setAction("com.torsavik.bbq.hide.action");
+                intent.setAction(Constant.HIDE_DIALOG_ACTION);
                 stopSoundPool();
                 cancelVibrator();
                 break;
             case 6:
-                intent.setAction("com.torsavik.bbq.hide.action");
+                intent.setAction(Constant.HIDE_DIALOG_ACTION);
                 stopSoundPool();
                 cancelVibrator();
                 break;
@@ -1607,7 +1608,7 @@ public class HomeActivity extends BaseActivity {
                 stopSoundPool();
                 cancelVibrator();
                 if (Constant.CONNECTION_NOTIFY) {
-                    intent.setAction("com.torsavik.bbq.disconnect.alarm.action");
+                    intent.setAction(Constant.DISCONNECT_ALARM_ACTION);
                     title = getString(R.string.device_disconncetion);
                     content = getString(R.string.phone_disconnect);
                     if (!isPlay) {
@@ -1948,7 +1949,7 @@ public class HomeActivity extends BaseActivity {
                     int interval = intent.getIntExtra("interval", 0);
                     sendUnitAndInterval(unit, interval);
                 }
-            } else if ("com.torsavik.bbq.play.action".equals(action)) {
+            } else if (Constant.STOP_PLAY_ACTION.equals(action)) {
                 int index = intent.getIntExtra("index", 0);
                 int id = intent.getIntExtra("id", -1);
                 homeHandler.removeMessages(DISCONNECTED_INTERVAL_ALARM_WHAT);
@@ -1962,10 +1963,10 @@ public class HomeActivity extends BaseActivity {
                     alarmTempId = -1;
                 }
 
-            } else if ("com.torsavik.bbq.language.action".equals(action)) {
+            } else if (Constant.LANGUAGE_ACTION.equals(action)) {
                 log("action = " + action + " isChangeLanguage = " + isChangeLanguage);
                 finish();
-            } else if ("com.torsavik.bbq.stopAlarm".equals(action)) {
+            } else if (Constant.STOP_ALARM_ACTION.equals(action)) {
                 int id = intent.getIntExtra("id", 0);
                 for (HomeSet homeSet : mList) {
                     if (homeSet.getIndex_tv() == id) {

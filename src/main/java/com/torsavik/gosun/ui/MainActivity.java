@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -448,11 +449,11 @@ public class MainActivity extends BaseActivity {
                 switch (state) {
                     // isShowWarm also clears isEnabled here, so scanning stops being allowed.
                     case BluetoothAdapter.STATE_OFF://手机蓝牙关闭
-                        Log.d("MainActivity", "STATE_OFF 手机蓝牙关闭");
+                        Log.d(TAG, "STATE_OFF 手机蓝牙关闭");
                         isShowWarm();
                         break;
                     case BluetoothAdapter.STATE_ON://手机蓝牙开启
-                        Log.d("MainActivity", "STATE_ON 手机蓝牙开启");
+                        Log.d(TAG, "STATE_ON 手机蓝牙开启");
                         // isShowWarm reads the adapter again right after this and may overwrite
                         // the flag.
                         isEnabled = true;
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity {
                         }
                         break;
                     case BluetoothAdapter.STATE_TURNING_OFF://手机蓝牙正在关闭
-                        Log.d("MainActivity", "STATE_TURNING_OFF 手机蓝牙正在关闭");
+                        Log.d(TAG, "STATE_TURNING_OFF 手机蓝牙正在关闭");
                         isEnabled = false;
 
                         break;
@@ -581,7 +582,7 @@ public class MainActivity extends BaseActivity {
      * indices 9 to 12. Every matching scan result calls connect again.
      */
     private void ledFilter(BluetoothDevice device, byte[] scanRecord) {
-        if (!TextUtils.isEmpty(device.getName()) && (device.getName().toLowerCase().contains("CXWBBQ".toLowerCase()) || device.getName().toLowerCase().contains("Grill Thermo".toLowerCase()))) {
+        if (!TextUtils.isEmpty(device.getName()) && (device.getName().toLowerCase().contains(Constant.DEVICE_NAME.toLowerCase()) || device.getName().toLowerCase().contains("Grill Thermo".toLowerCase()))) {
             connect(device);
         } else if (scanRecord != null) {
             // advertisement bytes "CXWB"
@@ -717,7 +718,7 @@ public class MainActivity extends BaseActivity {
             data[7] = (byte) ByteUtils.byteXOR(data);
             if (null != bleService && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(data));
-                bleService.queueWrite(UUID.fromString("0000cee0-0000-1000-8000-00805f9b34fb"), UUID.fromString("0000cee1-0000-1000-8000-00805f9b34fb"), data, 1);
+                bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID), UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), data, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             }
             sequence++;
         }
@@ -786,7 +787,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
             log("PERMISSON_REQUESTCODE........." + Arrays.toString(permissions));
 
             if (verifyPermissions(grantResults) && null == bluetoothAdapter) {

@@ -177,7 +177,7 @@ public class MoreActivity extends BaseActivity {
                 intent.putExtra("temp", 255);
                 startActivity(intent);
                 Intent s = new Intent();
-                s.setAction("com.torsavik.bbq.language.action");
+                s.setAction(Constant.LANGUAGE_ACTION);
                 sendBroadcast(s);
                 finish();
 

@@ -750,7 +750,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
      */
     private final void stopAlarm(int id) {
         Intent intent = new Intent();
-        intent.setAction("com.torsavik.bbq.stopAlarm");
+        intent.setAction(Constant.STOP_ALARM_ACTION);
         intent.putExtra("id", id);
         sendBroadcast(intent);
     }
