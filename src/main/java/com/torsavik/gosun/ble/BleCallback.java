@@ -10,7 +10,7 @@ public interface BleCallback {
 
     void onConnectedFailed(String address,int status);
 
-    void onRssi(int v,int status);
+    void onRssi(int status, int rssi);
 
     void onCharacteristicChanged(String address, byte[] value);
 }

@@ -12,9 +12,9 @@ public  interface BleDeviceListener {
         void onConnected(String address);
         void onDisConnected(String address, int status);
 
-        void registerNotifyCallback(boolean isClear);
+        void registerNotifyCallback(boolean isRegister);
         void onServicesDiscovered(BluetoothGatt gatt, int status);
         void onServicesFailed(BluetoothGatt gatt, int status);
-        void onRssi(int v,int status);
+        void onRssi(int status, int rssi);
         void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
     }

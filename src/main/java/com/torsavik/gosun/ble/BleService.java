@@ -517,11 +517,11 @@ public class BleService extends Service {
             return;
         }
         for (BluetoothGattService service : services) {
-            List<BluetoothGattCharacteristic> Characteristics = service.getCharacteristics();
-            if (null == Characteristics || Characteristics.isEmpty()) {
+            List<BluetoothGattCharacteristic> characteristics = service.getCharacteristics();
+            if (null == characteristics || characteristics.isEmpty()) {
                 continue;
             }
-            for (BluetoothGattCharacteristic characteristic : Characteristics) {
+            for (BluetoothGattCharacteristic characteristic : characteristics) {
                 // 属性
                 int charaProp = characteristic.getProperties();
                 // 具备通知属性
