@@ -259,24 +259,23 @@ public class DBManage extends DBbase{
 
             long i = db.insert("BBQ_device","address",values);
             L.i(" i = " + i);
-            ContentValues values1;
             // One ContentValues is reused. Every pass puts the same keys, so each row gets only
             // the current item's values.
-            values1 = new ContentValues();
+            ContentValues itemValues = new ContentValues();
             for (HomeSet set : list) {
-                values1.put("index_tv", set.getIndex_tv());
-                values1.put("sequence_bg", set.getSequence_bg());
-                values1.put("isPreset", set.isPreset());
-                values1.put("icon_iv", set.getIcon_iv());
-                values1.put("name_tv", set.getName_tv());
-                values1.put("degree_tv", set.getDegree_tv());
-                values1.put("isMinTemp", set.isMinTemp());
-                values1.put("maxTemp_tv", set.getMaxTemp_tv());
-                values1.put("minTemp_tv", set.getMinTemp_tv());
+                itemValues.put("index_tv", set.getIndex_tv());
+                itemValues.put("sequence_bg", set.getSequence_bg());
+                itemValues.put("isPreset", set.isPreset());
+                itemValues.put("icon_iv", set.getIcon_iv());
+                itemValues.put("name_tv", set.getName_tv());
+                itemValues.put("degree_tv", set.getDegree_tv());
+                itemValues.put("isMinTemp", set.isMinTemp());
+                itemValues.put("maxTemp_tv", set.getMaxTemp_tv());
+                itemValues.put("minTemp_tv", set.getMinTemp_tv());
                 // The address comes from each HomeSet, not from the device. It must equal the
                 // device address, or getHomeSets and deleteDevice will not find these rows.
-                values1.put("address", set.getAddress());
-                long ss = db.insert("BBQ_homeItem","address",values1);
+                itemValues.put("address", set.getAddress());
+                long ss = db.insert("BBQ_homeItem","address",itemValues);
                 L.i(" ss = " + ss);
             }
             //设置事务处理成功，不设置会自动回滚不提交

@@ -506,7 +506,7 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // 55: result of EditActivity
         if(requestCode == 55 && resultCode == 1){
-            FoodSet told = (FoodSet) data.getSerializableExtra("foodSet");
+            FoodSet edited = (FoodSet) data.getSerializableExtra("foodSet");
             if(data.getIntExtra("remove",0) == 2){
                 FoodSet st = mList.get(mCurrentPosition);
                 DBManage.getInstance(this).deleteFoodSet(st);
@@ -520,14 +520,14 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                 // Copies back only the name and the temperature fields; the degree, degree type
                 // and icon stay as they were.
                 FoodSet t = mList.get(mCurrentPosition);
-                t.setName(told.getName());
-                t.setRare(told.getRare());
-                t.setMedium(told.getMedium());
-                t.setmRare(told.getmRare());
-                t.setWell(told.getWell());
-                t.setWellDone(told.getWellDone());
-                t.setMax_temp(told.getMax_temp());
-                t.setMin_temp(told.getMin_temp());
+                t.setName(edited.getName());
+                t.setRare(edited.getRare());
+                t.setMedium(edited.getMedium());
+                t.setmRare(edited.getmRare());
+                t.setWell(edited.getWell());
+                t.setWellDone(edited.getWellDone());
+                t.setMax_temp(edited.getMax_temp());
+                t.setMin_temp(edited.getMin_temp());
                 DBManage.getInstance(this).updateFoodSet(t);
             }
             adapter.notifyDataSetChanged();
@@ -589,11 +589,11 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                         break;
                     }
                 }
-                Intent set = new Intent();
-                set.putExtra("foodSet",fst);
-                set.putExtra("set",1);
-                set.putExtra("id",homeSetId);
-                setResult(1,set);
+                Intent removeIntent = new Intent();
+                removeIntent.putExtra("foodSet",fst);
+                removeIntent.putExtra("set",1);
+                removeIntent.putExtra("id",homeSetId);
+                setResult(1,removeIntent);
                 finish();
                 break;
             case R.id.desired_set_tv:
@@ -611,12 +611,12 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
                 // with no row chosen there is nothing to set
                 if (fs == null) break;
                 DBManage.getInstance(this).updateFoodSet(fs);
-                Intent set2 = new Intent();
-                set2.putExtra("foodSet",fs);
-                set2.putExtra("position",selectPosition);
-                set2.putExtra("set",0);
-                set2.putExtra("id",homeSetId);
-                setResult(1,set2);
+                Intent setIntent = new Intent();
+                setIntent.putExtra("foodSet",fs);
+                setIntent.putExtra("position",selectPosition);
+                setIntent.putExtra("set",0);
+                setIntent.putExtra("id",homeSetId);
+                setResult(1,setIntent);
                 finish();
                 break;
         }

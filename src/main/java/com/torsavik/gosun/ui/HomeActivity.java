@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
      */
     private String bindMac;
     private String deviceName;
-    private int deviTpye;
+    private int deviceType;
     private DeviceDB deviceDb;
     BleBroadcastReceiver mReceiver;
     CopyOnWriteArrayList<HomeSet> mList;
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
 
         @Override
         public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            ledFilter(device);
+            scanFilter(device);
         }
 
         @Override
@@ -224,9 +224,9 @@ public class HomeActivity extends BaseActivity {
         switch (msg.what) {
             case TIMER_ALARM: {
                 int minute = msg.arg1;
-                int secend = msg.arg2;
+                int second = msg.arg2;
                 HomeSet homeSet = (HomeSet) msg.obj;
-                double alarm_duration = (60 * minute + secend) * 1.0 * 1000;
+                double alarm_duration = (60 * minute + second) * 1.0 * 1000;
                 Log.e("警报总时长：", "-----" + alarm_duration);
 
             }
@@ -379,18 +379,18 @@ public class HomeActivity extends BaseActivity {
 
     @OnClick({R.id.urlOne,R.id.urlTwo})
     public void onUrlViewClick(View view){
-        String URL = "";
+        String url = "";
         switch (view.getId()){
 
             case R.id.urlOne:
-                URL = "https://www.vendor.example/";
+                url = "https://www.vendor.example/";
                 break;
             case R.id.urlTwo:
-                URL = "https://www.vendor.example/blogs/recipes";
+                url = "https://www.vendor.example/blogs/recipes";
                 break;
         }
         Intent intent = new Intent();
-        intent.setData(Uri.parse(URL));
+        intent.setData(Uri.parse(url));
         intent.setAction(Intent.ACTION_VIEW);
         startActivity(intent);
     }
@@ -402,9 +402,9 @@ public class HomeActivity extends BaseActivity {
         L.e("home", "home onCreate........");
         setBarTouMing19(R.color.transparent, R.id.activity_home);
         ButterKnife.bind(this);
-        Intent intent2 = getIntent();
-        if (intent2 != null) {
-            int temp = intent2.getIntExtra("temp", 0);
+        Intent intent = getIntent();
+        if (intent != null) {
+            int temp = intent.getIntExtra("temp", 0);
             if (temp == 0xff) {
                 isChangeLanguage = true;
                 isSendSetTempAlarm = false;
@@ -432,21 +432,21 @@ public class HomeActivity extends BaseActivity {
             if (deviceDb.getDeviceName() != null) {
                 bbqTv.setText(deviceDb.getDeviceName());
                 deviceName = deviceDb.getDeviceName();
-                deviTpye = deviceDb.getDeviceType();
+                deviceType = deviceDb.getDeviceType();
                 Constant.UNIT_TEMP = deviceDb.isFUnit();
-                Constant.DEVICE_TYPE = deviTpye;
+                Constant.DEVICE_TYPE = deviceType;
                 Constant.Device_Firmware = deviceDb.getFirmware();
                 Constant.CONNECTION_NOTIFY = SpUtils.getBoolean(this, "CONNECTION_NOTIFY", true);
                 Constant.ALARM_RINGTONE = SpUtils.getBoolean(this, "ALARM_RINGTONE", true);
                 Constant.ALARM_VIBRATION = SpUtils.getBoolean(this, "ALARM_VIBRATION", true);
                 Constant.ALARM_INTERCAL = SpUtils.getInt(this, "ALARM_INTERCAL", 0);
-                tempArrays = new int[deviTpye];
+                tempArrays = new int[deviceType];
                 mList = DBManage.getInstance(this).getHomeSets(deviceDb.getAddress());
                 initItem();
                 isShowWarm();
                 homeHandler.sendEmptyMessageDelayed(TIMER_ALARM_WHAT, 2 * 1000);
 
-                if (deviTpye > 1) {
+                if (deviceType > 1) {
                     tv_probe.setText(getString(R.string.probes));
                 }
             } else {
@@ -581,7 +581,7 @@ public class HomeActivity extends BaseActivity {
         bindService(intentService, conn, BIND_AUTO_CREATE);
     }
 
-    private void ledFilter(BluetoothDevice device) {
+    private void scanFilter(BluetoothDevice device) {
         if (!TextUtils.isEmpty(bindMac) && bindMac.equals(device.getAddress()) && !isConnect()) {
             connect(device);
         }
@@ -729,8 +729,8 @@ public class HomeActivity extends BaseActivity {
                             updateBatteryIv();
                             String version = Integer.toHexString(data[6]) + "." + Integer.toHexString(data[7]);
                             int unit = data[8] & 0x0ff;
-                            deviTpye = data[9] & 0x0ff;
-                            log("设备信息返回 battery = " + lastBattery + " version =" + version + " unit =" + unit + " deviTpye= " + deviTpye);
+                            deviceType = data[9] & 0x0ff;
+                            log("设备信息返回 battery = " + lastBattery + " version =" + version + " unit =" + unit + " deviceType= " + deviceType);
                             if (lastBattery == 0xff) {
                                 connect_relative.setVisibility(View.GONE);
                             } else {
@@ -740,8 +740,8 @@ public class HomeActivity extends BaseActivity {
                         case 0xa1:
                             long tt = System.currentTimeMillis() / 1000;
                             log("实时温度返回  = " + ByteUtils.byteArrayTo16String(data));
-                            if (deviTpye >= 0 && deviTpye <= 6) {
-                                for (int i = 0; i < deviTpye; i++) {
+                            if (deviceType >= 0 && deviceType <= 6) {
+                                for (int i = 0; i < deviceType; i++) {
                                     if ((data[i * 2 + 5] & 0x0ff) == 0xff && (data[i * 2 + 5 + 1] & 0x0ff) == 0xff) {
                                         tempArrays[i] = -200;
                                     } else {
@@ -758,7 +758,7 @@ public class HomeActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            for (int i = 0; i < deviTpye; i++) {
+                            for (int i = 0; i < deviceType; i++) {
                                 for (HomeSet homeSet : mList) {
                                     if (homeSet.getIndex_tv() == i) {
                                         if (tempArrays[i] == -200) {
@@ -1720,44 +1720,44 @@ public class HomeActivity extends BaseActivity {
                     FoodSet foodSet = (FoodSet) data.getSerializableExtra("foodSet");
                     int index = data.getIntExtra("set", 0);
                     int id = data.getIntExtra("id", -1);
-                    HomeSet feast = null;
+                    HomeSet homeSet = null;
                     for (HomeSet ss : mList) {
                         if (ss.getIndex_tv() == id) {
-                            feast = ss;
+                            homeSet = ss;
                             break;
                         }
                     }
-                    if (feast != null) {
+                    if (homeSet != null) {
                         if (index == 0) {//设置
                             if (foodSet != null) {
                                 int position = data.getIntExtra("position", 0);
-                                feast.setPreset(true);
-                                feast.setIcon_iv(foodSet.getIcon_type());
-                                feast.setName_tv(foodSet.getName());
-                                feast.setDegree_tv(foodSet.getDegree_type());
-                                feast.setSelectDegreePosition(position);
-                                feast.setDegree(foodSet.getDegree());
-                                feast.setTempType(foodSet.getTempType());
+                                homeSet.setPreset(true);
+                                homeSet.setIcon_iv(foodSet.getIcon_type());
+                                homeSet.setName_tv(foodSet.getName());
+                                homeSet.setDegree_tv(foodSet.getDegree_type());
+                                homeSet.setSelectDegreePosition(position);
+                                homeSet.setDegree(foodSet.getDegree());
+                                homeSet.setTempType(foodSet.getTempType());
                                 if (foodSet.getTempType() == 0) {//0为区间温度，1为最高温度
-                                    feast.setMinTemp(true);
-                                    feast.setMaxTemp_tv(foodSet.getMax_temp());
-                                    feast.setMinTemp_tv(foodSet.getMin_temp());
+                                    homeSet.setMinTemp(true);
+                                    homeSet.setMaxTemp_tv(foodSet.getMax_temp());
+                                    homeSet.setMinTemp_tv(foodSet.getMin_temp());
                                 } else {
-                                    feast.setMinTemp(false);
-                                    feast.setMaxTemp_tv(foodSet.getMax_temp());
+                                    homeSet.setMinTemp(false);
+                                    homeSet.setMaxTemp_tv(foodSet.getMax_temp());
                                 }
                                 log("设置烧烤回复：" + foodSet.toString());
-                                sendSetDeviceTemp(feast.getIndex_tv(), foodSet.getTempType(), feast.getMaxTemp_tv(), feast.getMinTemp_tv());
+                                sendSetDeviceTemp(homeSet.getIndex_tv(), foodSet.getTempType(), homeSet.getMaxTemp_tv(), homeSet.getMinTemp_tv());
                             }
                         } else {//删除
                             log("删除烧烤：");
-                            feast.setPreset(false);
-                            feast.setTempType(2);
-                            feast.setSelectDegreePosition(0);
-                            sendSetDeviceTemp(feast.getIndex_tv(), 2, feast.getMaxTemp_tv(), feast.getMinTemp_tv());
+                            homeSet.setPreset(false);
+                            homeSet.setTempType(2);
+                            homeSet.setSelectDegreePosition(0);
+                            sendSetDeviceTemp(homeSet.getIndex_tv(), 2, homeSet.getMaxTemp_tv(), homeSet.getMinTemp_tv());
                         }
-                        log("设置 ：" + feast.toString());
-                        DBManage.getInstance(this).updateHomeSet(feast);
+                        log("设置 ：" + homeSet.toString());
+                        DBManage.getInstance(this).updateHomeSet(homeSet);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
                     log("扫描到的设备 : " + device.getName() + " ," + device.getAddress());
-                    ledFilter(device, scanRecord);
+                    scanFilter(device, scanRecord);
                 }
 
                 @Override
@@ -253,24 +253,24 @@ public class MainActivity extends BaseActivity {
                 L.i(TAG, " 设备数据。。。" + info.toString());
             } else {
                 L.i(TAG, "没有设备数据。。。");
-                DeviceDB info2 = new DeviceDB();
+                DeviceDB newDevice = new DeviceDB();
                 Log.e("TAG", "" + deviceConnect.getName());
                 if ("Grill Thermo 01".equals(deviceConnect.getName())) {
-                    info2.setDeviceName("GoSun Thermo");
+                    newDevice.setDeviceName("GoSun Thermo");
                 } else {
-                    info2.setDeviceName(deviceConnect.getName());
+                    newDevice.setDeviceName(deviceConnect.getName());
                 }
-                info2.setAddress(deviceConnect.getAddress());
-                info2.setFirmware(firmware);
-                info2.setDeviceType(deviceType);
-                info2.setFUnit(isFUnit);
+                newDevice.setAddress(deviceConnect.getAddress());
+                newDevice.setFirmware(firmware);
+                newDevice.setDeviceType(deviceType);
+                newDevice.setFUnit(isFUnit);
                 // The alarm and notify globals take the new record's own values. For an existing
                 // record they are not updated here.
-                Constant.UNIT_TEMP = info2.isFUnit();
-                Constant.CONNECTION_NOTIFY = info2.isNotify();
-                Constant.ALARM_RINGTONE = info2.isRingtone();
-                Constant.ALARM_VIBRATION = info2.isVibration();
-                Constant.ALARM_INTERCAL = info2.getAlarmInterval();
+                Constant.UNIT_TEMP = newDevice.isFUnit();
+                Constant.CONNECTION_NOTIFY = newDevice.isNotify();
+                Constant.ALARM_RINGTONE = newDevice.isRingtone();
+                Constant.ALARM_VIBRATION = newDevice.isVibration();
+                Constant.ALARM_INTERCAL = newDevice.getAlarmInterval();
                 ArrayList<HomeSet> homeSetsList = new ArrayList<>();
                 // One HomeSet per probe: a count of 4 gives indices 0 to 3, and a count of 0
                 // stores an empty list.
@@ -281,8 +281,8 @@ public class MainActivity extends BaseActivity {
                     homeSet.setAddress(deviceConnect.getAddress());
                     homeSetsList.add(homeSet);
                 }
-                L.i(TAG, info2.toString());
-                DBManage.getInstance(MainActivity.this).AddDeviceAndHomeSetLis(info2, homeSetsList);
+                L.i(TAG, newDevice.toString());
+                DBManage.getInstance(MainActivity.this).AddDeviceAndHomeSetLis(newDevice, homeSetsList);
             }
 
             // The callbacks are detached before this activity finishes so later BLE events do not
@@ -433,8 +433,8 @@ public class MainActivity extends BaseActivity {
     public void enableBle() {
         if (bluetoothAdapter != null) {
             if (!bluetoothAdapter.isEnabled()) {
-                Intent intent1 = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(intent1, 103);
+                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(intent, 103);
             }
         } else {
             toast(getString(R.string.not_ble));
@@ -581,7 +581,7 @@ public class MainActivity extends BaseActivity {
      * Connects on a case-insensitive name match, or else on the four advertisement bytes at
      * indices 9 to 12. Every matching scan result calls connect again.
      */
-    private void ledFilter(BluetoothDevice device, byte[] scanRecord) {
+    private void scanFilter(BluetoothDevice device, byte[] scanRecord) {
         if (!TextUtils.isEmpty(device.getName()) && (device.getName().toLowerCase().contains(Constant.DEVICE_NAME.toLowerCase()) || device.getName().toLowerCase().contains("Grill Thermo".toLowerCase()))) {
             connect(device);
         } else if (scanRecord != null) {

@@ -101,10 +101,10 @@ public class MoreActivity extends BaseActivity {
             case R.id.feedback_rl:
                 Uri uri = Uri.parse("mailto:support@vendor.example");
                 String[] email = {"support@vendor.example"};
-                Intent intent2 = new Intent(Intent.ACTION_SENDTO, uri);
-                intent2.putExtra(Intent.EXTRA_CC, email); // 抄送人
-                intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.firmware_v) + Constant.Device_Firmware+getString(R.string.custormer_service));
-                startActivity(Intent.createChooser(intent2, "Chooser"));
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                emailIntent.putExtra(Intent.EXTRA_CC, email); // 抄送人
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.firmware_v) + Constant.Device_Firmware+getString(R.string.custormer_service));
+                startActivity(Intent.createChooser(emailIntent, "Chooser"));
                 break;
         }
 

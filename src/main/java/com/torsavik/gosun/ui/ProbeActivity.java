@@ -241,17 +241,17 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             case R.id.probe_timer_rl://选择时间
                 // TimerActivity receives the probe index and the current set. Its result returns
                 // under REQUEST_TIME_FINISH.
-                Intent intent3 = new Intent(this, TimerActivity.class);
-                intent3.putExtra("id", mHomeSet.getIndex_tv());
-                intent3.putExtra("set", mHomeSet);
-                startActivityForResult(intent3, REQUEST_TIME_FINISH);
+                Intent timerIntent = new Intent(this, TimerActivity.class);
+                timerIntent.putExtra("id", mHomeSet.getIndex_tv());
+                timerIntent.putExtra("set", mHomeSet);
+                startActivityForResult(timerIntent, REQUEST_TIME_FINISH);
                 break;
             case R.id.probe_temp_rl://选择温度
-                Intent intent2 = new Intent(this, DesiredActivity.class);
-                intent2.putExtra("set", mHomeSet);
-                intent2.putExtra("position", mHomeSet.getSelectDegreePosition());
-                intent2.putExtra("id", mHomeSet.getIndex_tv());
-                startActivityForResult(intent2, REQUEST_FOOD_TEMP);
+                Intent desiredIntent = new Intent(this, DesiredActivity.class);
+                desiredIntent.putExtra("set", mHomeSet);
+                desiredIntent.putExtra("position", mHomeSet.getSelectDegreePosition());
+                desiredIntent.putExtra("id", mHomeSet.getIndex_tv());
+                startActivityForResult(desiredIntent, REQUEST_FOOD_TEMP);
                 break;
         }
     }
@@ -540,10 +540,10 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     private void setVibrator() {
         if (Constant.ALARM_VIBRATION && !isVibratoring) {
             if (mVibrator != null) {
-                long[] patter = {500, 2000, 500, 2000, 500, 2000, 500, 2000}; // 停止 开启 停止 开启
+                long[] pattern = {500, 2000, 500, 2000, 500, 2000, 500, 2000}; // 停止 开启 停止 开启
                 // Repeat index 0 loops the whole pattern (500 ms off, 2000 ms on) until
                 // cancelVibrator. isVibratoring prevents a second start.
-                mVibrator.vibrate(patter, 0);
+                mVibrator.vibrate(pattern, 0);
             }
             isVibratoring = true;
         }
@@ -701,14 +701,14 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void addTriggeredSet(String time, String title, String content, boolean b) {
+    private void addTriggeredSet(String time, String title, String content, boolean isClick) {
         TriggeredSet triggeredSet = new TriggeredSet();
         triggeredSet.setTime(System.currentTimeMillis());
         triggeredSet.setHappenTime(time);
         triggeredSet.setNew(true);
         triggeredSet.setTitle(title);
         triggeredSet.setContent(content);
-        triggeredSet.setClickable(b);
+        triggeredSet.setClickable(isClick);
         Master.getInstance().addTriggered(triggeredSet);
     }
 
