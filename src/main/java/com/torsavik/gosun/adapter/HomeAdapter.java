@@ -311,7 +311,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> im
     private static final int TIMER_ALARM = 135;
 
     // Formats a number of seconds as hh:mm:ss
-    private final String getTime(int self_second) {
+    private String getTime(int self_second) {
 
         int minute = 0;
         int second = self_second;

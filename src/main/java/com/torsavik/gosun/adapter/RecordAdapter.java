@@ -56,7 +56,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            date_tv          = (TextView) view.findViewById(R.id.tv_open_time);
+            date_tv          = view.findViewById(R.id.tv_open_time);
         }
     }
 

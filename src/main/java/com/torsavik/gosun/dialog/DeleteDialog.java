@@ -19,10 +19,10 @@ public class DeleteDialog extends Dialog {
         super(context);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_request_permission, null, false);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_cancel);
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView alert_tv = (TextView) view.findViewById(R.id.alert_tv);
-        TextView ok = (TextView) view.findViewById(R.id.dialog_ok);
+        TextView cancel = view.findViewById(R.id.dialog_cancel);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
+        TextView alert_tv = view.findViewById(R.id.alert_tv);
+        TextView ok = view.findViewById(R.id.dialog_ok);
         dialog_title.setText(title);
         alert_tv.setText(content);
         setContentView(view);

@@ -30,7 +30,7 @@ public class ChartPage extends BasePage {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.graph_layout, null, false);
-        chartView = (CustomChartView) view.findViewById(R.id.chart_view);
+        chartView = view.findViewById(R.id.chart_view);
         chartView.setUnit(Constant.UNIT_TEMP);
         // Preset items draw rank lines at their max and, when isMinTemp is set, min temperatures.
         if (homeSet.isPreset()) {

@@ -51,7 +51,7 @@ public class GraphPage extends BasePage {
     @Override
     public View initView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.graph_layout, null, false);
-        lineChart = (LineChartView) view.findViewById(R.id.line_chart);
+        lineChart = view.findViewById(R.id.line_chart);
         return view;
     }
 

@@ -340,9 +340,9 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
      */
     private void showCreateTypeDialog(final int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_additem, null, false);
-        RelativeLayout max_rl = (RelativeLayout) view.findViewById(R.id.max_rl);
-        RelativeLayout range_rl = (RelativeLayout) view.findViewById(R.id.range_rl);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel1_tv);
+        RelativeLayout max_rl = view.findViewById(R.id.max_rl);
+        RelativeLayout range_rl = view.findViewById(R.id.range_rl);
+        TextView cancel = view.findViewById(R.id.cancel1_tv);
         final Dialog dialog = new Dialog(this, R.style.alarm_dialog);
         // Only the cancel row closes this dialog; touches outside it are ignored.
         dialog.setCanceledOnTouchOutside(false);
@@ -429,11 +429,11 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
      */
     private void showDegreeDialog(int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_degree, null, false);
-        degree1 = (TextView) view.findViewById(R.id.degree1);
-        degree2 = (TextView) view.findViewById(R.id.degree2);
-        degree3 = (TextView) view.findViewById(R.id.degree3);
-        degree4 = (TextView) view.findViewById(R.id.degree4);
-        degree5 = (TextView) view.findViewById(R.id.degree5);
+        degree1 = view.findViewById(R.id.degree1);
+        degree2 = view.findViewById(R.id.degree2);
+        degree3 = view.findViewById(R.id.degree3);
+        degree4 = view.findViewById(R.id.degree4);
+        degree5 = view.findViewById(R.id.degree5);
         degree1.setOnClickListener(this);
         degree2.setOnClickListener(this);
         degree3.setOnClickListener(this);
@@ -492,8 +492,6 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
         degreeDialog.setContentView(view);
         Window dialogWindow = degreeDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM); //对齐方式
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); //获取对话框当前的参数值
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         p.width = ViewGroup.LayoutParams.MATCH_PARENT; //宽度设置为屏幕

@@ -197,8 +197,8 @@ public class DeviceActivity extends BaseActivity {
 
     private void showAlarmDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_alarm, null, false);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel1_tv);
-        TextView ok = (TextView) view.findViewById(R.id.ok_tv);
+        TextView cancel = view.findViewById(R.id.cancel1_tv);
+        TextView ok = view.findViewById(R.id.ok_tv);
         WheelView2 wv = (WheelView2) view.findViewById(R.id.wv);
         // With offset 1, the listener subtracts 1 from selectedIndex to get the minutesList
         // position. setSeletion is given that position directly.
@@ -223,7 +223,7 @@ public class DeviceActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // The bottom sheet spans the full screen width and 45% of the height.
         lp.height = (int) (display.getHeight() * 0.45);
-        lp.width = (int) (display.getWidth());
+        lp.width = display.getWidth();
         dialogWindow.setAttributes(lp);
         dialog.show();
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -254,8 +254,8 @@ public class DeviceActivity extends BaseActivity {
 
     private void showUnbundleDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_unbundle, null, false);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel1_tv);
-        TextView ok = (TextView) view.findViewById(R.id.ok_tv);
+        TextView cancel = view.findViewById(R.id.cancel1_tv);
+        TextView ok = view.findViewById(R.id.ok_tv);
         final Dialog dialog = new Dialog(this, R.style.dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);

@@ -1634,7 +1634,6 @@ public class HomeActivity extends BaseActivity {
         intent.putExtra("time", happenTime);
         intent.putExtra("title", title);
         intent.putExtra("content", content);
-        intent.putExtra("homeSet", homeSet);
         localBroadcastManager.sendBroadcast(intent);
     }
 

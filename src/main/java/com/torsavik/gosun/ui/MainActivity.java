@@ -524,10 +524,10 @@ public class MainActivity extends BaseActivity {
             isShowLocation = true;
         }
         View rootView = LayoutInflater.from(this).inflate(R.layout.dialog_alert_lock, null, false);
-        TextView title_tv = (TextView) rootView.findViewById(R.id.dialog_title);
+        TextView title_tv = rootView.findViewById(R.id.dialog_title);
 
-        TextView tv = (TextView) rootView.findViewById(R.id.alert_tv);
-        TextView ok = (TextView) rootView.findViewById(R.id.dialog_ok);
+        TextView tv = rootView.findViewById(R.id.alert_tv);
+        TextView ok = rootView.findViewById(R.id.dialog_ok);
         tv.setText(content);
         final Dialog m_dialog = new Dialog(this, R.style.Dialog_FS);
         m_dialog.setContentView(rootView);
@@ -715,7 +715,7 @@ public class MainActivity extends BaseActivity {
             data[6] = (byte) 0x01;
             // The XOR is taken over the whole array while data[7] is still 0, so the result covers
             // bytes 0 to 6.
-            data[7] = (byte) ByteUtils.byteXOR(data);
+            data[7] = ByteUtils.byteXOR(data);
             if (null != bleService && bleService.isConnect()) {
                 log("发送：" + ByteUtils.byteArrayTo16String(data));
                 bleService.queueWrite(UUID.fromString(Constant.DEVICE_SERVICE_UUID), UUID.fromString(Constant.CHARACTERISTIC_WRITE_UUID), data, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private final void toast(String content) {
+    private void toast(String content) {
         Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
     }
 

@@ -202,7 +202,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
      * This formats seconds as HH:MM:SS. For example, 3725 gives 01:02:05, a negative value gives
      * 00:00:00, and hours above 99 print with more digits.
      */
-    private final String getTime(int second) {
+    private String getTime(int second) {
         String timer = "";
         int hour = 0, minute = 0;
         if (second >= 3600) {
@@ -261,8 +261,8 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showRestartCookDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_restartcook, null, false);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel1_tv);
-        TextView ok = (TextView) view.findViewById(R.id.ok_tv);
+        TextView cancel = view.findViewById(R.id.cancel1_tv);
+        TextView ok = view.findViewById(R.id.ok_tv);
         final Dialog dialog = new Dialog(this, R.style.dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(view);
@@ -306,20 +306,20 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
         // first.
         colorLists.clear();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_selectcolor, null, false);
-        yellow = (ImageView) view.findViewById(R.id.color_yellow);
-        orange = (ImageView) view.findViewById(R.id.color_orange);
-        red = (ImageView) view.findViewById(R.id.color_red);
-        blue = (ImageView) view.findViewById(R.id.color_blue);
-        green = (ImageView) view.findViewById(R.id.color_green);
-        pink = (ImageView) view.findViewById(R.id.color_pink);
+        yellow = view.findViewById(R.id.color_yellow);
+        orange = view.findViewById(R.id.color_orange);
+        red = view.findViewById(R.id.color_red);
+        blue = view.findViewById(R.id.color_blue);
+        green = view.findViewById(R.id.color_green);
+        pink = view.findViewById(R.id.color_pink);
         colorLists.add(yellow);
         colorLists.add(orange);
         colorLists.add(red);
         colorLists.add(blue);
         colorLists.add(green);
         colorLists.add(pink);
-        cancel = (TextView) view.findViewById(R.id.cancel1_tv);
-        ok = (TextView) view.findViewById(R.id.ok_tv);
+        cancel = view.findViewById(R.id.cancel1_tv);
+        ok = view.findViewById(R.id.ok_tv);
         yellow.setOnClickListener(this);
         orange.setOnClickListener(this);
         red.setOnClickListener(this);
@@ -634,17 +634,17 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
             startSound();
             setVibrator();
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_timer_ended, null, false);
-            final TextView theme_tv = (TextView) view.findViewById(R.id.theme_tv);
-            final TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
-            final TextView sequence_tv = (TextView) view.findViewById(R.id.sequence_tv);
-            final TextView foodName_tv = (TextView) view.findViewById(R.id.foodName_tv);
+            final TextView theme_tv = view.findViewById(R.id.theme_tv);
+            final TextView time_tv = view.findViewById(R.id.time_tv);
+            final TextView sequence_tv = view.findViewById(R.id.sequence_tv);
+            final TextView foodName_tv = view.findViewById(R.id.foodName_tv);
             // These locals shadow the degree_tv and timer_tv fields, so the texts below change
             // only the dialog's views, not the activity's.
-            final TextView degree_tv = (TextView) view.findViewById(R.id.degree_tv);
-            final TextView timer_tv = (TextView) view.findViewById(R.id.timer_tv);
-            final TextView text_tv = (TextView) view.findViewById(R.id.text_tv);
-            final TextView ok = (TextView) view.findViewById(R.id.ok_tv);
-            final TextView all = (TextView) view.findViewById(R.id.all_tv);
+            final TextView degree_tv = view.findViewById(R.id.degree_tv);
+            final TextView timer_tv = view.findViewById(R.id.timer_tv);
+            final TextView text_tv = view.findViewById(R.id.text_tv);
+            final TextView ok = view.findViewById(R.id.ok_tv);
+            final TextView all = view.findViewById(R.id.all_tv);
             theme_tv.setText("Timer Ended");
             time_tv.setText(Utils.currentTime());
             if (Constant.DEVICE_TYPE > 1) {
@@ -748,7 +748,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
      * This broadcasts the probe index so the stop-alarm receiver can stop the alarm for that
      * probe.
      */
-    private final void stopAlarm(int id) {
+    private void stopAlarm(int id) {
         Intent intent = new Intent();
         intent.setAction(Constant.STOP_ALARM_ACTION);
         intent.putExtra("id", id);

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         view = View.inflate(this, R.layout.activity_splash, null);
         setContentView(view);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.activity_splash_start);
+        relativeLayout = findViewById(R.id.activity_splash_start);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -194,7 +194,6 @@ public class TimerActivity extends BaseActivity {
                     logi("aa"," setMinute = " + setMinute);
                     logi("aa"," second = " + setSecond);
                     logi("aa"," text = " + text);
-                    setResult(1,intent);
                     finish();
                 }else {
                     finish();
