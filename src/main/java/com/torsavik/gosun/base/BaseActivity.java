@@ -156,14 +156,14 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Status bar in colorRes; the root (rootId) keeps its content below the bar.
      */
-    protected void setBarTouMing19(int colorRes, int rootId) {
+    protected void setBarTransparent19(int colorRes, int rootId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        setBarTouMingOnly19(colorRes, rootId);
+        setBarTransparentOnly19(colorRes, rootId);
     }
 
-    protected void setBarTouMingOnly19(int colorRes, int rootId) {
+    protected void setBarTransparentOnly19(int colorRes, int rootId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, colorRes));

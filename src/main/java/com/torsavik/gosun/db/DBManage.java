@@ -239,7 +239,7 @@ public class DBManage extends DBbase{
         return id > 0;
     }
 
-    public void AddDeviceAndHomeSetLis(DeviceDB device, ArrayList<HomeSet> list){
+    public void addDeviceAndHomeSetList(DeviceDB device, ArrayList<HomeSet> list){
         SQLiteDatabase db = this.getWritableDatabase();
         // The device row and all its items commit together. Any exception skips
         // setTransactionSuccessful, so nothing is kept. The exception is only printed, and the

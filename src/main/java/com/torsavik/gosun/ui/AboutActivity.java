@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_about);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_about);
         // Binding must follow setContentView, otherwise version_tv cannot be found in the layout.
         ButterKnife.bind(this);
         Intent intent = getIntent();

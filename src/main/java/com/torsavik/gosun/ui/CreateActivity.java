@@ -62,7 +62,7 @@ public class CreateActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_create);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_create);
         ButterKnife.bind(this);
         Intent intent = getIntent();
         if (intent != null) {

@@ -63,7 +63,7 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_desired);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_desired);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_desired);
         ButterKnife.bind(this);
         Intent intent = getIntent();
         if(intent != null){

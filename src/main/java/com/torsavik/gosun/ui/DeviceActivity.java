@@ -76,7 +76,7 @@ public class DeviceActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_device);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_device);
         ButterKnife.bind(this);
         // initData must run before initView, because initView indexes minutesList.
         initData();

@@ -59,7 +59,7 @@ public class EditActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_edit);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_edit);
         ButterKnife.bind(this);
 
         mFoodSet = (FoodSet)getIntent().getSerializableExtra("foodSet");

@@ -96,7 +96,7 @@ public class GraphActivity extends BaseActivity {
     protected void onCreate( @Nullable Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_graph );
-        setBarTouMingOnly19( R.color.status_bar_color, R.id.activity_graph );
+        setBarTransparentOnly19( R.color.status_bar_color, R.id.activity_graph );
         ButterKnife.bind( this );
 
         typeface = Typeface.createFromAsset( getAssets(), "fonts/DIN_Condensed_Bold.ttf" );

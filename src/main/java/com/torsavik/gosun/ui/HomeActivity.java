@@ -400,7 +400,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         L.e("home", "home onCreate........");
-        setBarTouMing19(R.color.transparent, R.id.activity_home);
+        setBarTransparent19(R.color.transparent, R.id.activity_home);
         ButterKnife.bind(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -443,7 +443,7 @@ public class HomeActivity extends BaseActivity {
                 tempArrays = new int[deviceType];
                 mList = DBManage.getInstance(this).getHomeSets(deviceDb.getAddress());
                 initItem();
-                isShowWarm();
+                isShowWarn();
                 homeHandler.sendEmptyMessageDelayed(TIMER_ALARM_WHAT, 2 * 1000);
 
                 if (deviceType > 1) {
@@ -1144,7 +1144,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void isShowWarm() {
+    private void isShowWarn() {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             isEnabled = true;
             warnRl.setVisibility(View.GONE);
@@ -1711,7 +1711,7 @@ public class HomeActivity extends BaseActivity {
             case 103://重新打开蓝牙返回
                 if (resultCode == Activity.RESULT_OK) {
                     log("REQUEST_ENABLE_BLUETOOTH........");
-                    isShowWarm();
+                    isShowWarn();
                 }
                 break;
             case REQUEST_FOOD_TEMP://设置风味 结果
@@ -1895,7 +1895,7 @@ public class HomeActivity extends BaseActivity {
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Log.d(TAG, "STATE_ON 手机蓝牙开启");
-                        isShowWarm();
+                        isShowWarn();
                         if (isEnabled && checkLocation(LocationPermissions)) {
                             bleService.init();
                             startScan();
@@ -1910,7 +1910,7 @@ public class HomeActivity extends BaseActivity {
                         sendDisconnectedBroadCast();
                         isEnabled = false;
                         stopScan();
-                        isShowWarm();
+                        isShowWarn();
                         homeHandler.removeMessages(CONNECTION_NOTIFICATION);
                         homeHandler.sendEmptyMessage(CONNECTION_NOTIFICATION);
                         homeHandler.removeMessages(DISCONNECTED_INTERVAL_ALARM_WHAT);

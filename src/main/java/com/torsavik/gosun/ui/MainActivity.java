@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
                     homeSetsList.add(homeSet);
                 }
                 L.i(TAG, newDevice.toString());
-                DBManage.getInstance(MainActivity.this).AddDeviceAndHomeSetLis(newDevice, homeSetsList);
+                DBManage.getInstance(MainActivity.this).addDeviceAndHomeSetList(newDevice, homeSetsList);
             }
 
             // The callbacks are detached before this activity finishes so later BLE events do not
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setBarTouMing19(R.color.transparent, R.id.activity_main);
+        setBarTransparent19(R.color.transparent, R.id.activity_main);
         ButterKnife.bind(this);
         // LANGUAGE_INDEX selects an entry of Constant.language and defaults to 0.
         Constant.LANGUAGE_POSITION = SpUtils.getInt(this, "LANGUAGE_INDEX", 0);
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * This must run before initView, because isShowWarm reads bluetoothAdapter.
+     * This must run before initView, because isShowWarn reads bluetoothAdapter.
      */
     private void initBle() {
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -386,10 +386,10 @@ public class MainActivity extends BaseActivity {
         doneTv.setVisibility(View.GONE);
         startBigAnimation();
         startRotateAnimation();
-        isShowWarm();
+        isShowWarn();
     }
 
-    private void isShowWarm() {
+    private void isShowWarn() {
         if (null != bluetoothAdapter && bluetoothAdapter.isEnabled()) {
             isEnabled = true;
             warnRl.setVisibility(View.GONE);
@@ -447,17 +447,17 @@ public class MainActivity extends BaseActivity {
             if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 switch (state) {
-                    // isShowWarm also clears isEnabled here, so scanning stops being allowed.
+                    // isShowWarn also clears isEnabled here, so scanning stops being allowed.
                     case BluetoothAdapter.STATE_OFF://手机蓝牙关闭
                         Log.d(TAG, "STATE_OFF 手机蓝牙关闭");
-                        isShowWarm();
+                        isShowWarn();
                         break;
                     case BluetoothAdapter.STATE_ON://手机蓝牙开启
                         Log.d(TAG, "STATE_ON 手机蓝牙开启");
-                        // isShowWarm reads the adapter again right after this and may overwrite
+                        // isShowWarn reads the adapter again right after this and may overwrite
                         // the flag.
                         isEnabled = true;
-                        isShowWarm();
+                        isShowWarn();
                         if (isEnabled) {
                             bleService.init();
                             if (!checkLocation(LocationPermissions)) {
@@ -772,7 +772,7 @@ public class MainActivity extends BaseActivity {
             case 103:
                 if (resultCode == RESULT_OK) {
                     log("REQUEST_ENABLE_BLUETOOTH........");
-                    isShowWarm();
+                    isShowWarn();
 
                 }
                 break;

@@ -53,7 +53,7 @@ public class MoreActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_more);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_more);
         ButterKnife.bind(this);
         // The stored index is used directly for both languageList (0 = auto, 1 = English) and
         // Constant.language, so all three must list the languages in the same order.

@@ -136,7 +136,7 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_probe);
-        setBarTouMingOnly19(R.color.status_bar_color, R.id.activity_probe);
+        setBarTransparentOnly19(R.color.status_bar_color, R.id.activity_probe);
         ButterKnife.bind(this);
         colorLists = new ArrayList<>();
         Intent intent = getIntent();

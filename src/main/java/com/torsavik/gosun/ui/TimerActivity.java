@@ -70,7 +70,7 @@ public class TimerActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timer);
-        setBarTouMingOnly19(R.color.status_bar_color,R.id.activity_timer);
+        setBarTransparentOnly19(R.color.status_bar_color,R.id.activity_timer);
         ButterKnife.bind(this);
 
 

@@ -44,7 +44,7 @@ public class TriggeredActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_triggered);
-        setBarTouMingOnly19(R.color.status_bar_color,R.id.activity_triggered);
+        setBarTransparentOnly19(R.color.status_bar_color,R.id.activity_triggered);
         ButterKnife.bind(this);
         // The list comes from the shared Master instance, so sorting, clearing and flag changes
         // here act on the list Master returned.
