@@ -33,8 +33,7 @@ public class DefaultFoodSet {
     public static final int BBQ_Smoke_min = 1020;
 
     /**
-     * Rare through Well_Done equal FoodSet's field defaults (490, 540, 600, 660, 770), so change
-     * both together.
+     * Rare through Well_Done are FoodSet's field defaults (490, 540, 600, 660, 770).
      */
     public static final int M_Rare = 540, Rare = 490,  M_Well = 660, Medium = 600, Well_Done = 770,grill_Preheat_Max = 1767;
     public static final int fishfillet = 545;

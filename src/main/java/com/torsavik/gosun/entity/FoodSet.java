@@ -24,14 +24,14 @@ public class FoodSet implements Serializable {
     // 温度点
     private int tempType = 0;// 温度点是否是华氏度，0摄氏度，1华氏度
     /**
-     * These defaults equal DefaultFoodSet's Rare through Well_Done and rise from 490 to 770. A new
+     * These defaults are DefaultFoodSet's Rare through Well_Done and rise from 490 to 770. A new
      * entry therefore starts with tempType 0.
      */
-    private int rare = 490;// 三分熟
-    private int mRare = 540;// 五分熟
-    private int medium = 600;// 七分熟
-    private int well = 660;// 九分熟
-    private int wellDone = 770;// 全熟
+    private int rare = DefaultFoodSet.Rare;// 三分熟
+    private int mRare = DefaultFoodSet.M_Rare;// 五分熟
+    private int medium = DefaultFoodSet.Medium;// 七分熟
+    private int well = DefaultFoodSet.M_Well;// 九分熟
+    private int wellDone = DefaultFoodSet.Well_Done;// 全熟
     private int start_temp;
     private int stop_temp;
     /**

@@ -28,6 +28,7 @@ import com.torsavik.gosun.base.BaseActivity;
 import com.torsavik.gosun.db.DBManage;
 import com.torsavik.gosun.dialog.DeleteDialog;
 import com.torsavik.gosun.entity.Constant;
+import com.torsavik.gosun.entity.DefaultFoodSet;
 import com.torsavik.gosun.entity.FoodSet;
 import com.torsavik.gosun.entity.HomeSet;
 import com.torsavik.gosun.utils.L;
@@ -176,7 +177,7 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t1.setTempType(1);
             t1.setUnit_type(Constant.UNIT_TEMP);
             t1.setSelect(false);
-            t1.setMax_temp(490);
+            t1.setMax_temp(DefaultFoodSet.Rare);
             t1.setIcon_type(0);
             t1.setName(getString(R.string.beef));
             t1.setDegree(getString(R.string.rare));
@@ -187,7 +188,7 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t2.setItemType(1);
             t2.setTempType(1);
             t2.setSelect(false);
-            t2.setMax_temp(630);
+            t2.setMax_temp(DefaultFoodSet.Pork_Done);
             t2.setUnit_type(Constant.UNIT_TEMP);
             t2.setIcon_type(1);
             t2.setName(getString(R.string.pork));
@@ -195,7 +196,7 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t2.setIsNew(1);
             // The rare value matches Max_temp because choosing the first degree row copies getRare
             // back into Max_temp.
-            t2.setRare(630);
+            t2.setRare(DefaultFoodSet.Pork_Done);
             t2.setDegree(getString(R.string.done));
 
             mList.add(t2);
@@ -205,12 +206,12 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t3.setTempType(1);
             t3.setSelect(false);
             t3.setUnit_type(Constant.UNIT_TEMP);
-            t3.setMax_temp(740);
+            t3.setMax_temp(DefaultFoodSet.Chicken_Done);
             t3.setIcon_type(2);
             t3.setName(getString(R.string.chicken));
             t3.setDegree_type(0);
             t3.setIsNew(1);
-            t3.setRare(740);
+            t3.setRare(DefaultFoodSet.Chicken_Done);
             t3.setDegree(getString(R.string.done));
             mList.add(t3);
             FoodSet t4 = new FoodSet();
@@ -218,15 +219,15 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t4.setItemType(0);
             t4.setTempType(1);
             t4.setSelect(false);
-            t4.setMax_temp(545);
+            t4.setMax_temp(DefaultFoodSet.fishfillet);
             t4.setUnit_type(Constant.UNIT_TEMP);
             t4.setIcon_type(3);
             t4.setName(getString(R.string.fish));
             t4.setDegree_type(0);
             t4.setIsNew(1);
-            t4.setRare(545);
+            t4.setRare(DefaultFoodSet.fishfillet);
             // mRare is the temperature that the second degree row copies into Max_temp.
-            t4.setmRare(628);
+            t4.setmRare(DefaultFoodSet.shellfish);
             t4.setDegree(getString(R.string.fish_fillet));
             mList.add(t4);
             FoodSet t5 = new FoodSet();
@@ -234,14 +235,14 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t5.setItemType(0);
             t5.setTempType(1);
             t5.setSelect(false);
-            t5.setMax_temp(934);
+            t5.setMax_temp(DefaultFoodSet.rootVeggies);
             t5.setUnit_type(Constant.UNIT_TEMP);
             t5.setIcon_type(4);
             t5.setName(getString(R.string.vegetables));
             t5.setDegree_type(0);
             t5.setIsNew(1);
-            t5.setRare(934);
-            t5.setmRare(795);
+            t5.setRare(DefaultFoodSet.rootVeggies);
+            t5.setmRare(DefaultFoodSet.gardenVeggies);
             t5.setDegree(getString(R.string.rootVeggies));
             mList.add(t5);
             FoodSet t6 = new FoodSet();
@@ -249,16 +250,16 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t6.setItemType(0);
             t6.setTempType(1);
             t6.setSelect(false);
-            t6.setMax_temp(934);
+            t6.setMax_temp(DefaultFoodSet.lightBreads);
             t6.setUnit_type(Constant.UNIT_TEMP);
             t6.setIcon_type(5);
             t6.setName(getString(R.string.bakedGoods));
             t6.setDegree_type(0);
             t6.setIsNew(1);
-            t6.setRare(934);
-            t6.setmRare(878);
+            t6.setRare(DefaultFoodSet.lightBreads);
+            t6.setmRare(DefaultFoodSet.richDough);
             // Medium is read by the third degree row, which appears only for ids 5 and 6.
-            t6.setMedium(795);
+            t6.setMedium(DefaultFoodSet.pie);
             t6.setDegree(getString(R.string.lightBreads));
             mList.add(t6);
             FoodSet t7 = new FoodSet();
@@ -266,15 +267,15 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t7.setItemType(0);
             t7.setTempType(1);
             t7.setSelect(false);
-            t7.setMax_temp(739);
+            t7.setMax_temp(DefaultFoodSet.casseroles);
             t7.setUnit_type(Constant.UNIT_TEMP);
             t7.setIcon_type(6);
             t7.setName(getString(R.string.casseroles_and_Eggs));
             t7.setDegree_type(0);
             t7.setIsNew(1);
-            t7.setRare(739);
-            t7.setmRare(712);
-            t7.setMedium(739);
+            t7.setRare(DefaultFoodSet.casseroles);
+            t7.setmRare(DefaultFoodSet.eggDishes);
+            t7.setMedium(DefaultFoodSet.leftovers);
             t7.setDegree(getString(R.string.casseroles));
             mList.add(t7);
             FoodSet t8 = new FoodSet();
@@ -282,14 +283,14 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t8.setItemType(0);
             t8.setTempType(1);
             t8.setSelect(false);
-            t8.setMax_temp(962);
+            t8.setMax_temp(DefaultFoodSet.cooking);
             t8.setUnit_type(Constant.UNIT_TEMP);
             t8.setIcon_type(7);
             t8.setName(getString(R.string.grains));
             t8.setDegree_type(0);
             t8.setIsNew(1);
-            t8.setRare(962);
-            t8.setmRare(628);
+            t8.setRare(DefaultFoodSet.cooking);
+            t8.setmRare(DefaultFoodSet.reheating);
             t8.setDegree(getString(R.string.cooking));
             mList.add(t8);
             FoodSet t9 = new FoodSet();
@@ -297,13 +298,13 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t9.setItemType(1);
             t9.setTempType(1);
             t9.setSelect(false);
-            t9.setMax_temp(878);
+            t9.setMax_temp(DefaultFoodSet.hot_Beverages);
             t9.setUnit_type(Constant.UNIT_TEMP);
             t9.setIcon_type(12);
             t9.setName(getString(R.string.hot_Beverages));
             t9.setDegree_type(0);
             t9.setIsNew(1);
-            t9.setRare(878);
+            t9.setRare(DefaultFoodSet.hot_Beverages);
             t9.setDegree(getString(R.string.done));
             mList.add(t9);
             FoodSet t10 = new FoodSet();
@@ -311,13 +312,13 @@ public class DesiredActivity extends BaseActivity implements View.OnClickListene
             t10.setItemType(1);
             t10.setTempType(1);
             t10.setSelect(false);
-            t10.setMax_temp(1767);
+            t10.setMax_temp(DefaultFoodSet.grill_Preheat_Max);
             t10.setUnit_type(Constant.UNIT_TEMP);
             t10.setIcon_type(8);
             t10.setName(getString(R.string.grill_Preheat_Max));
             t10.setDegree_type(0);
             t10.setIsNew(1);
-            t10.setRare(1767);
+            t10.setRare(DefaultFoodSet.grill_Preheat_Max);
             t10.setDegree(getString(R.string.done));
             mList.add(t10);
             // Saved once, so later launches load these rows from the database and skip seeding.

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.torsavik.gosun.R;
 import com.torsavik.gosun.base.BaseActivity;
 import com.torsavik.gosun.entity.Constant;
+import com.torsavik.gosun.entity.DefaultFoodSet;
 import com.torsavik.gosun.entity.FoodSet;
 import com.torsavik.gosun.utils.L;
 import com.torsavik.gosun.utils.Utils;
@@ -243,21 +244,21 @@ public class EditActivity extends BaseActivity {
                     // as it was. That unchanged value is still displayed and copied below.
                     switch ((int) mFoodSet.getId()) {
                         case 1:
-                            mDegreeMaxTemp = 630;
+                            mDegreeMaxTemp = DefaultFoodSet.Pork_Done;
                             mFoodSet.setRare(mDegreeMaxTemp);
                             break;
                         case 2:
-                            mDegreeMaxTemp = 740;
+                            mDegreeMaxTemp = DefaultFoodSet.Chicken_Done;
                             mFoodSet.setRare(mDegreeMaxTemp);
                             break;
                         case 3:
                             switch (degreeType) {
                                 case 0:
-                                    mDegreeMaxTemp =  545;
+                                    mDegreeMaxTemp = DefaultFoodSet.fishfillet;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 1:
-                                    mDegreeMaxTemp = 628;
+                                    mDegreeMaxTemp = DefaultFoodSet.shellfish;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                             }
@@ -265,11 +266,11 @@ public class EditActivity extends BaseActivity {
                         case 4:
                             switch (degreeType) {
                                 case 0:
-                                    mDegreeMaxTemp =  934;
+                                    mDegreeMaxTemp = DefaultFoodSet.rootVeggies;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 1:
-                                    mDegreeMaxTemp =  795;
+                                    mDegreeMaxTemp = DefaultFoodSet.gardenVeggies;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                             }
@@ -277,15 +278,15 @@ public class EditActivity extends BaseActivity {
                         case 5:
                             switch (degreeType) {
                                 case 0:
-                                    mDegreeMaxTemp = 934;
+                                    mDegreeMaxTemp = DefaultFoodSet.lightBreads;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 1:
-                                    mDegreeMaxTemp =  878;
+                                    mDegreeMaxTemp = DefaultFoodSet.richDough;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 2:
-                                    mDegreeMaxTemp =  795;
+                                    mDegreeMaxTemp = DefaultFoodSet.pie;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                             }
@@ -293,15 +294,15 @@ public class EditActivity extends BaseActivity {
                         case 6:
                             switch (degreeType) {
                                 case 0:
-                                    mDegreeMaxTemp =  739;
+                                    mDegreeMaxTemp = DefaultFoodSet.casseroles;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 1:
-                                    mDegreeMaxTemp = 712;
+                                    mDegreeMaxTemp = DefaultFoodSet.eggDishes;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 2:
-                                    mDegreeMaxTemp = 739;
+                                    mDegreeMaxTemp = DefaultFoodSet.leftovers;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                             }
@@ -309,21 +310,21 @@ public class EditActivity extends BaseActivity {
                         case 7:
                             switch (degreeType) {
                                 case 0:
-                                    mDegreeMaxTemp = 962;
+                                    mDegreeMaxTemp = DefaultFoodSet.cooking;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                                 case 1:
-                                    mDegreeMaxTemp = 628;
+                                    mDegreeMaxTemp = DefaultFoodSet.reheating;
                                     mFoodSet.setRare(mDegreeMaxTemp);
                                     break;
                             }
                             break;
                         case 8:
-                            mDegreeMaxTemp =  878;
+                            mDegreeMaxTemp = DefaultFoodSet.hot_Beverages;
                             mFoodSet.setRare(mDegreeMaxTemp);
                             break;
                         case 9:
-                            mDegreeMaxTemp =  1767;
+                            mDegreeMaxTemp = DefaultFoodSet.grill_Preheat_Max;
                             mFoodSet.setRare(mDegreeMaxTemp);
                             break;
                     }
