@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.torsavik.gosun.entity.Constant;
+
 /**
  * Opens "BBQ.db" at schema version 3 with three tables: devices, the home items of each device,
  * and doneness presets.
@@ -86,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context) {
         // Version 3 must match the last step in onUpgrade. Raising it needs a new case there, and
         // the new columns added to the create statements as well.
-        super(context, "BBQ.db", null, 3);
+        super(context, Constant.db_name, null, Constant.db_version);
     }
 
     // 若第一次创建数据库就会调用创建表的方法

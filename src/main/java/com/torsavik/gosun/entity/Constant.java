@@ -75,7 +75,7 @@ public class Constant {
     public final static String BATTERY_ALARM_ACTION = "com.torsavik.bbq.battery.alarm.action";
 
     /**
-     * This is a key, not a broadcast action like the strings around it.
+     * The name of the presets table, not a broadcast action like the strings around it.
      */
     public final static String BBQ_degree = "BBQ_degree";
 

@@ -1890,7 +1890,7 @@ public class HomeActivity extends BaseActivity {
                 int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, Integer.MIN_VALUE);
                 switch (blueState) {
                     case BluetoothAdapter.STATE_TURNING_ON:
-                        Log.d("aaa", "STATE_TURNING_ON 手机蓝牙正在开启");
+                        Log.d(TAG, "STATE_TURNING_ON 手机蓝牙正在开启");
                         isEnabled = false;
                         break;
                     case BluetoothAdapter.STATE_ON:

@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
         setBarTransparent19(R.color.transparent, R.id.activity_main);
         ButterKnife.bind(this);
         // LANGUAGE_INDEX selects an entry of Constant.language and defaults to 0.
-        Constant.LANGUAGE_POSITION = SpUtils.getInt(this, "LANGUAGE_INDEX", 0);
+        Constant.LANGUAGE_POSITION = SpUtils.getInt(this, Constant.LANGUAGE_INDEX, 0);
         L.w(TAG, "language = " + Constant.language[Constant.LANGUAGE_POSITION]);
         LanguageUtil.switchLanguage(this, Constant.language[Constant.LANGUAGE_POSITION]);
         mainHandler = new MyHandler(this);
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
 
                         break;
                     case BluetoothAdapter.STATE_TURNING_ON://手机蓝牙正在开启
-                        Log.d("aaa", "STATE_TURNING_ON 手机蓝牙正在开启");
+                        Log.d(TAG, "STATE_TURNING_ON 手机蓝牙正在开启");
                         isEnabled = false;
                         break;
                     default:

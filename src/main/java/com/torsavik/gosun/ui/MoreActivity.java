@@ -57,7 +57,7 @@ public class MoreActivity extends BaseActivity {
         ButterKnife.bind(this);
         // The stored index is used directly for both languageList (0 = auto, 1 = English) and
         // Constant.language, so all three must list the languages in the same order.
-        mPosition = SpUtils.getInt(this, "LANGUAGE_INDEX", 0);
+        mPosition = SpUtils.getInt(this, Constant.LANGUAGE_INDEX, 0);
         languageList = new ArrayList<>();
         languageList.add(getString(R.string.auto));
         languageList.add(getString(R.string.English));
@@ -164,8 +164,8 @@ public class MoreActivity extends BaseActivity {
                 // The index and the language string are saved together so they always match.
                 // Constant.LANGUAGE_POSITION is also updated for code already running in this
                 // process.
-                SpUtils.putInt(MoreActivity.this, "LANGUAGE_INDEX", mPosition);
-                SpUtils.putString(MoreActivity.this, "LANGUAGE_CONFIG", Constant.language[mPosition]);
+                SpUtils.putInt(MoreActivity.this, Constant.LANGUAGE_INDEX, mPosition);
+                SpUtils.putString(MoreActivity.this, Constant.LANGUAGE_CONFIG, Constant.language[mPosition]);
                 Constant.LANGUAGE_POSITION = mPosition;
                 LanguageUtil.switchLanguage(MoreActivity.this, Constant.language[Constant.LANGUAGE_POSITION]);
 
