@@ -28,11 +28,10 @@ public class TempAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>im
     private static final int ITEMVIEW_TYPE_2 =2;
 
     /**
-     * TEMPINFO_TYPE_1 holds 0 and TEMPINFO_TYPE_0 holds 1 (01 is an octal literal equal to 1).
      * Type 0 shows a min~max range; type 1 shows only the max.
      */
-    private static final int TEMPINFO_TYPE_1 =0;
-    private static final int TEMPINFO_TYPE_0 =01;
+    private static final int TEMPINFO_TYPE_0 =0;
+    private static final int TEMPINFO_TYPE_1 =1;
 
 
     ArrayList<FoodSet> mList;
@@ -103,17 +102,17 @@ public class TempAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>im
             if (Constant.UNIT_TEMP) {
                 // Only tempType 0 or 1 sets the text. Any other value leaves what the holder last
                 // showed.
-                if (temp.getTempType() == TEMPINFO_TYPE_1) {
+                if (temp.getTempType() == TEMPINFO_TYPE_0) {
                     ((ViewHolder2) holder).tempInfo_tv.setText(temp.getDegree() +
                             Utils.getStringTempF(temp.getMin_temp()) +"°~"+Utils.getStringTempF(temp.getMax_temp())+ "°F");
-                }else if (temp.getTempType() == TEMPINFO_TYPE_0) {
+                }else if (temp.getTempType() == TEMPINFO_TYPE_1) {
                     ((ViewHolder2) holder).tempInfo_tv.setText(temp.getDegree() +
                              Utils.getStringTempF(temp.getMax_temp())+ "°F");
                 }
             } else {
-                if (temp.getTempType() == TEMPINFO_TYPE_1) {
+                if (temp.getTempType() == TEMPINFO_TYPE_0) {
                     ((ViewHolder2)holder).tempInfo_tv.setText(temp.getDegree()+ temp.getMin_temp()/10+"°~"+temp.getMax_temp()/10+ "°C");
-                }else if (temp.getTempType() == TEMPINFO_TYPE_0) {
+                }else if (temp.getTempType() == TEMPINFO_TYPE_1) {
                     ((ViewHolder2)holder).tempInfo_tv.setText(temp.getDegree() + temp.getMax_temp()/10+ "°C");
                 }
             }
@@ -128,17 +127,17 @@ public class TempAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>im
             ((ViewHolder3)holder).food_iv.setImageDrawable( ContextCompat.getDrawable(mContext,icon[temp.getIcon_type()]));
             ((ViewHolder3)holder).name_tv.setText(temp.getName());
             if (Constant.UNIT_TEMP) {
-                if (temp.getTempType() == TEMPINFO_TYPE_1) {
+                if (temp.getTempType() == TEMPINFO_TYPE_0) {
                     ((ViewHolder3) holder).tempInfo_tv.setText(temp.getDegree() +
                             Utils.getStringTempF(temp.getMin_temp()) +"°~"+Utils.getStringTempF(temp.getMax_temp())+ "°F");
-                }else if (temp.getTempType() == TEMPINFO_TYPE_0) {
+                }else if (temp.getTempType() == TEMPINFO_TYPE_1) {
                     ((ViewHolder3) holder).tempInfo_tv.setText(temp.getDegree() +
                              Utils.getStringTempF(temp.getMax_temp())+ "°F");
                 }
             } else {
-                if (temp.getTempType() == TEMPINFO_TYPE_1) {
+                if (temp.getTempType() == TEMPINFO_TYPE_0) {
                     ((ViewHolder3)holder).tempInfo_tv.setText(temp.getDegree() + temp.getMin_temp()/10+"°~"+temp.getMax_temp()/10 + "°C");
-                }else if (temp.getTempType() == TEMPINFO_TYPE_0) {
+                }else if (temp.getTempType() == TEMPINFO_TYPE_1) {
                     ((ViewHolder3)holder).tempInfo_tv.setText(temp.getDegree() + temp.getMax_temp()/10+ "°C");
                 }
             }

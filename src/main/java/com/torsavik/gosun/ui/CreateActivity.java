@@ -123,8 +123,8 @@ public class CreateActivity extends BaseActivity {
                     // later position makes the watcher drop the last character, e.g. "12-" becomes
                     // "12", and the cursor moves to the new end.
                     if (s.toString().lastIndexOf("-") > 0) {
-                        int lenght = s.length();
-                        highest_edt.setText(s.toString().substring(0, lenght - 1));
+                        int length = s.length();
+                        highest_edt.setText(s.toString().substring(0, length - 1));
                         highest_edt.setSelection(highest_edt.length());
                     }
                 }
@@ -149,8 +149,8 @@ public class CreateActivity extends BaseActivity {
                 } else {
                     iv_l_alert.setVisibility(View.GONE);
                     if (s.toString().lastIndexOf("-") > 0) {
-                        int lenght = s.length();
-                        lowest_edt.setText(s.toString().substring(0, lenght - 1));
+                        int length = s.length();
+                        lowest_edt.setText(s.toString().substring(0, length - 1));
                         lowest_edt.setSelection(lowest_edt.length());
                     }
                 }

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EnterMainWithAnimation();
+        enterMainWithAnimation();
     }
 
     /**
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Inflates the view itself so the fade can run on the whole layout root.
      */
-    private void EnterMainWithAnimation(){
+    private void enterMainWithAnimation(){
         view = View.inflate(this, R.layout.activity_splash, null);
         setContentView(view);
 
