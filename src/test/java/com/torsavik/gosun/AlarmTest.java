@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the thermometer's alarms, in front and in the background. */
+/** The thermometer's alarms, in front and in the background. */
 public class AlarmTest extends AppTest {
 
     /** The alarm dialog on screen. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: the thermometer's settings, and unbinding it. */
+/** The thermometer's settings, and unbinding it. */
 public class DeviceTest extends AppTest {
 
     private ActivityController<DeviceActivity> device(ActivityController<HomeActivity> home) {

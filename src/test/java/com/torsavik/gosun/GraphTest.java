@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: charting a cook. */
+/** Charting a cook. */
 public class GraphTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the alarm history, from More. */
+/** The alarm history, from More. */
 public class HistoryTest extends AppTest {
 
     private static void record(String title, long time) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: live temperatures on Home, and the link going away. */
+/** Live temperatures on Home, and the link going away. */
 public class HomeTest extends AppTest {
 
     static View row(HomeActivity home, int position) {

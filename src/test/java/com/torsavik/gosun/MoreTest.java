@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: More, and Home's web links. */
+/** More, and Home's web links. */
 public class MoreTest extends AppTest {
 
     private ActivityController<MoreActivity> more(ActivityController<HomeActivity> home) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: pairing a thermometer from MainActivity. */
+/** Pairing a thermometer from MainActivity. */
 public class PairTest extends AppTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 and 5: a probe's target, and own presets. */
+/** A probe's target, and own presets. */
 public class PresetTest extends AppTest {
 
     static View item(Activity desired, int position) {

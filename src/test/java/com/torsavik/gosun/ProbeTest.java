@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the probe screen. */
+/** The probe screen. */
 public class ProbeTest extends AppTest {
 
     private ActivityController<ProbeActivity> probe(ActivityController<HomeActivity> home) {

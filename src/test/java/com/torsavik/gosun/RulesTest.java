@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the jobs rest on: checksums, conversions, and the preset screens' checks. */
+/** The rules the app rests on: checksums, conversions, and the preset screens' checks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

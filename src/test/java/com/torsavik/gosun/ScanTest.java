@@ -17,7 +17,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2's scan: which devices it takes, and its countdown. No "Grill Thermo" is near. */
+/** Pairing's scan: which devices it takes, and its countdown. No "Grill Thermo" is near. */
 public class ScanTest extends AppTest {
 
     @Override

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 15: the start, and what starts with the app. */
+/** The start, and what starts with the app. */
 public class StartTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a probe's timer. */
+/** A probe's timer. */
 public class TimerTest extends AppTest {
 
     /** Drags wheel by steps items (upwards shows later items) and lets go. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the app update, against the update-server stand-in. */
+/** The app update, against the update-server stand-in. */
 public class UpdateTest extends AppTest {
     private UpdateServer server;
 
