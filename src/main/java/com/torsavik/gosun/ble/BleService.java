@@ -38,7 +38,7 @@ public class BleService extends Service {
     /**
      * All message codes (101 to 111) share one handler and must stay distinct.
      */
-    public static final int GATT_CHARACTERISTIC_WAHT = 106;//notify返回
+    public static final int GATT_CHARACTERISTIC_WHAT = 106;//notify返回
     public static final int SCAN_FAILED = 109;//扫描失败，重新搜索
     public static final int SCAN_ERROR = 111;//重新搜索失败
     /**
@@ -338,7 +338,7 @@ public class BleService extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             Message message = mHandler.obtainMessage();
-            message.what = GATT_CHARACTERISTIC_WAHT;
+            message.what = GATT_CHARACTERISTIC_WHAT;
             byte[] data = characteristic.getValue();
             message.obj = data;
             mHandler.sendMessage(message);
@@ -347,7 +347,7 @@ public class BleService extends Service {
         @Override
         public void onRssi(int status, int rssi) {
             Message message = mHandler.obtainMessage();
-            message.what = READ_RSSI_WAHT;
+            message.what = READ_RSSI_WHAT;
             message.arg1 = status;
             message.arg2 = rssi;
             mHandler.sendMessage(message);
@@ -356,7 +356,7 @@ public class BleService extends Service {
         @Override
         public void registerNotifyCallback(boolean isRegister) {
             Message message = mHandler.obtainMessage();
-            message.what = REGISTER_NOTIFY_CALLBACK_WAHT;
+            message.what = REGISTER_NOTIFY_CALLBACK_WHAT;
             message.obj = isRegister;
             // Registration results are delivered 200 ms late, so they arrive after any messages
             // already queued.
@@ -415,20 +415,20 @@ public class BleService extends Service {
                     bleCallback.onConnectedFailed(mPeripheral.getAddress(), -255);
                 }
                 break;
-            case GATT_CHARACTERISTIC_WAHT:
+            case GATT_CHARACTERISTIC_WHAT:
                 byte[] data = (byte[]) msg.obj;
                 if (bleCallback != null) {
                     bleCallback.onCharacteristicChanged(mPeripheral.getAddress(), data);
                 }
                 break;
-            case READ_RSSI_WAHT:
+            case READ_RSSI_WHAT:
                 int status1 = msg.arg1;
                 int rssi = msg.arg2;
                 if (bleCallback != null) {
                     bleCallback.onRssi(status1, rssi);
                 }
                 break;
-            case REGISTER_NOTIFY_CALLBACK_WAHT:
+            case REGISTER_NOTIFY_CALLBACK_WHAT:
                 // A connection counts as complete only when a notify registration succeeds. Every
                 // true result cancels the timeout and calls onConnected again.
                 boolean isRegister = (boolean) msg.obj;
@@ -495,8 +495,8 @@ public class BleService extends Service {
     public static final int GATT_SERVICE_SUCCESS_WHAT = 103;// 获取服务成功
     public static final int GATT_SERVICE_ERROR_WHAT = 104;// 获取服务失败
     public static final int CONNECTED_TIMEOUT_WHAT = 105;// 连接设备超时
-    public static final int READ_RSSI_WAHT = 107;// 读取信号通知
-    public static final int REGISTER_NOTIFY_CALLBACK_WAHT = 108;//注册通知返回
+    public static final int READ_RSSI_WHAT = 107;// 读取信号通知
+    public static final int REGISTER_NOTIFY_CALLBACK_WHAT = 108;//注册通知返回
     public static final int CONNECTED_WHAT = 101;//已经连接
     public static final int DISCONNECTED_WHAT = 102;//已经断开
 

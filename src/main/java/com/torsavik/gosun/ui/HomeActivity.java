@@ -132,7 +132,7 @@ public class HomeActivity extends BaseActivity {
     private static final int CONNECTION_NOTIFICATION = 135;
     private static final int DISCONNECT_ALERT_WHAT = 137;
     private static final int CHECK_UPDATE_WHAT = 108;
-    private static final int check_version_what = 200;
+    private static final int CHECK_VERSION_WHAT = 200;
     public Handler homeHandler;
     private boolean mDisconnectAlarm = true;
     private int lastBattery;
@@ -299,7 +299,7 @@ public class HomeActivity extends BaseActivity {
                 Version.VersionData data = (Version.VersionData) msg.obj;
                 showNoticeDialog(data);
                 break;
-            case check_version_what:
+            case CHECK_VERSION_WHAT:
                 checkVersionUpdate();
                 break;
         }
@@ -417,7 +417,7 @@ public class HomeActivity extends BaseActivity {
         enableBle();
         initService();
         initBroadCastReceiver();
-        homeHandler.sendEmptyMessageDelayed(check_version_what, 3000);
+        homeHandler.sendEmptyMessageDelayed(CHECK_VERSION_WHAT, 3000);
         pointListArray = Master.getInstance().getPointListArray();
         initView();
     }

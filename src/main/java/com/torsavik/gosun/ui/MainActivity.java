@@ -112,8 +112,8 @@ public class MainActivity extends BaseActivity {
 
     private static final int SCAN_TIMER_WHAT = 19;
     private static final int PRESS_TIMER_WHAT = 20;
-    private static final int check_version_what = 200;
-    private static final int update_connect_what = 13;
+    private static final int CHECK_VERSION_WHAT = 200;
+    private static final int UPDATE_CONNECT_WHAT = 13;
     private static final int PRESS_ORDER_WHAT = 12;
     BluetoothDevice deviceConnect;
     int i = 0;
