@@ -46,8 +46,11 @@ public class BaseActivity extends AppCompatActivity {
     protected LocalBroadcastManager localBroadcastManager;
     protected NotificationManager manager;
 
-    /** Indexed by HomeSet sequence_bg, as ProbeActivity's icons. */
-    private final int[] icons = {
+    /**
+     * Each probe colour's alarm icon, indexed by HomeSet sequence_bg. The order matches
+     * ProbeActivity's colorLists in showSelectColorDialog.
+     */
+    protected final int[] icons = {
             R.mipmap.yellow_notic, R.mipmap.orange_notic, R.mipmap.red_notick,
             R.mipmap.blue_notic, R.mipmap.green_notic, R.mipmap.perple_notic
     };

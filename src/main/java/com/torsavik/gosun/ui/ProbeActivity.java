@@ -64,15 +64,6 @@ public class ProbeActivity extends BaseActivity implements View.OnClickListener 
     private static final int TIMER_ALARM_WHAT = 43;
     private static final int REQUEST_TIME_FINISH = 41;
     private static final int REQUEST_FOOD_TEMP = 42;
-    /**
-     * This is indexed by HomeSet sequence_bg. The order matches colorLists in
-     * showSelectColorDialog.
-     */
-    private int[] icons = new int[]{
-            R.mipmap.yellow_notic, R.mipmap.orange_notic,
-            R.mipmap.red_notick, R.mipmap.blue_notic,
-            R.mipmap.green_notic, R.mipmap.perple_notic,
-    };
     //选择闹钟图标
     Dialog colorDialog;
     ImageView yellow, orange, red, blue, green, pink;
